@@ -1,0 +1,33 @@
+package app.messaging
+
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+class CallbackFlow(upstream: a4.e_2, context: b5.h_2, capacity: Int, onBufferOverflow: q5.a_2) :
+    s5.b_2(context, capacity, onBufferOverflow) {
+    @JvmField
+    val upstream: a4.e_2 = upstream
+
+    /**
+     * Holds the same object as `upstream`.
+     */
+    @JvmField
+    val producer: a4.e_2 = upstream
+
+    override suspend fun a(scope: q5.q_2) {
+        suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
+            upstream.f(scope, continuation)
+        }
+
+        // Reached after the producer block returns. Unless `scope.i.s()` holds, the message about
+        // a missing awaitClose is reported.
+        if (scope.i.s()) {
+            return
+        }
+        c4.i_2.j("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")
+    }
+
+    override fun toString(): String {
+        return "block[${upstream}] -> ${super.toString()}"
+    }
+
+}

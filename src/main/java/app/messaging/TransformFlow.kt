@@ -1,0 +1,82 @@
+package app.messaging
+
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import u4.c0
+import u4.d0_2
+
+/**
+ * `kind` decides what `source`, `collector` and `transform` hold. Kind 0 drops leading values,
+ * kind 1 emits within a context, and kind 2 looks up a keyed value.
+ */
+class TransformFlow : e_2 {
+
+    // Selects which of the merged roles this instance plays
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val source: Any?
+
+    @JvmField
+    val collector: Any?
+
+    @JvmField
+    val transform: Any?
+
+    constructor(downstream: e_2, context: b5.h_2) {
+        this.kind = 1
+        this.source = context
+        this.collector = t5.b_2.l(context)
+        this.transform = b0.e_2(downstream, null, 6)
+    }
+
+    override suspend fun b(value: Any?) {
+        when (kind) {
+            0 -> {
+                val downstream = collector as e_2
+                val matched = source as j5.n_2
+                // Once a value passes, `matched.f` stays true, and later values skip the
+                // predicate. With "drop while < 3", the input 1, 2, 5, 1 emits 5 and 1.
+                if (matched.f) {
+                    downstream.b(value)
+                    return
+                }
+                val predicate = transform as a4.d_2
+                val dropping = suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
+                    predicate.f(value, continuation)
+                }
+                if (dropping as Boolean) {
+                    return
+                }
+                matched.f = true
+                downstream.b(value)
+            }
+            1 -> {
+                val emitContext = source as b5.h_2
+                val emitBlock = transform as b0.e_2
+                s5.h_2.a(emitContext, value, collector, emitBlock)
+            }
+            else -> {
+                val downstream = collector as e_2
+                // The value read under `source` is combined with the fallback, and the result,
+                // possibly null, is sent downstream as Double?.
+                val storedValue = d0_2.c((value as f0.b_2).c(source as f0.d_2), (transform as c0).h) as Double?
+                downstream.b(storedValue)
+            }
+        }
+    }
+
+    constructor(downstream: e_2, key: f0.d_2, fallback: c0) {
+        this.kind = 2
+        this.collector = downstream
+        this.source = key
+        this.transform = fallback
+    }
+
+    constructor(matched: j5.n_2, downstream: e_2, predicate: a4.d_2) {
+        this.kind = 0
+        this.source = matched
+        this.collector = downstream
+        this.transform = predicate
+    }
+}

@@ -1,0 +1,400 @@
+package app.share
+
+import android.app.Activity
+import android.content.Intent
+
+import b0.a1_2
+import b0.g0_2
+import b0.o_2
+import b0.q0_2
+import b0.r0_2
+import b0.s0
+import b0.z0_2
+import d4.k_2
+import d5.i_2
+import g.f0_2
+import i5.p_2
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicInteger
+import o5.b0_2
+import o5.l_2
+import o5.s_2
+import o5.u_2
+import q5.m_2
+import q5.q_2
+import r5.r_2
+import r5.t_2
+import w.a0_2
+import y4.h_2
+
+/**
+ * Suspendable block whose body is chosen by [variant]; [state] records the point
+ * at which a suspended run resumes.
+ */
+class ResumableTask : i_2, p_2 {
+    var state: Int = 0
+    val variant: Int
+    val extra: Any?
+    var primary: Any? = null
+    var secondary: Any? = null
+
+    constructor(dataStore: g0_2?, block: p_2?, completion: b5.d_2) : super(2, completion) {
+        this.variant = 2
+        this.primary = dataStore
+        this.extra = block
+    }
+
+    constructor(dataStore: g0_2?, completion: b5.d_2) : super(2, completion) {
+        this.variant = 1
+        this.extra = dataStore
+    }
+
+    constructor(first: Any?, second: Any?, completion: b5.d_2, variant: Int) : super(2, completion) {
+        this.variant = variant
+        this.primary = first
+        this.extra = second
+    }
+
+    constructor(first: Any?, second: Any?, third: Any?, completion: b5.d_2, variant: Int) : super(2, completion) {
+        this.variant = variant
+        this.secondary = first
+        this.primary = second
+        this.extra = third
+    }
+
+    override fun f(p1: Any?, p2: Any?): Any? {
+        return (h(p2 as b5.d_2, p1) as ResumableTask).j(h_2.a)
+    }
+
+    override fun h(
+        completion: b5.d_2,
+        value: Any?
+    ): b5.d_2 {
+        // Each variant copies the fields its body reads into a fresh frame with state 0; variants
+        // 1 to 4 also store the invocation value in the field their body expects it in.
+        return when (variant) {
+            0 -> ResumableTask(secondary as f0_2?, primary as ShareSession?, extra as Map<String, String>?, completion, 0)
+            1 -> {
+                val e = ResumableTask(extra as g0_2?, completion)
+                e.primary = value
+                e
+            }
+
+            2 -> {
+                val e = ResumableTask(primary as g0_2?, extra as p_2?, completion)
+                e.secondary = value
+                e
+            }
+
+            3 -> {
+                val e = ResumableTask(primary as r5.e_2?, extra as s5.b_2?, completion, 3)
+                e.secondary = value
+                e
+            }
+
+            4 -> {
+                val e = ResumableTask(primary as w0.b_2?, extra as Activity?, completion, 4)
+                e.secondary = value
+                e
+            }
+
+            5 -> ResumableTask(secondary as x2.b_2?, primary as f0.d_2?, extra, completion, 5)
+            else -> ResumableTask(secondary as x2.b_2?, primary as f0.d_2?, extra as Long?, completion, 6)
+        }
+    }
+
+    override fun j(result: Any?): Any? {
+        when (variant) {
+            0 -> {
+                val session = primary as ShareSession
+                val reporter = session.reporter
+                val holder = session.holder
+                val secondary = secondary as f0_2
+                // Variant 0 has only states 0 and 1; any other value means the frame was resumed
+                // without first being started.
+                if (state != 0 && state != 1) {
+                    c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                // On a fresh start the incoming result is checked first, so a failure passed in is
+                // thrown before any work begins.
+                if (state == 0) a0_2.f(result)
+                try {
+                    var intent = result
+                    if (state == 0) {
+                        val dispatcher = secondary.j as o5.q_2
+                        val launchNewActivityCoroutine = ResumableBlock(secondary, extra as Map<String, String>?, null)
+                        // The state is advanced before the call so that, if it suspends,
+                        // resumption takes the else branch and only checks the result.
+                        state = 1
+                        intent = u_2.o(dispatcher, launchNewActivityCoroutine, this)
+                        if (intent === c5.a_2.COROUTINE_SUSPENDED) return intent
+                    } else {
+                        a0_2.f(result)
+                    }
+                    // Reached both directly and after resumption, so the intent from the
+                    // dispatcher call is handed to f0_2 exactly once.
+                    f0_2.a(secondary, intent as Intent?)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (th: Throwable) {
+                    // A failed share marks the pending state finished and clears the request
+                    // before reporting, so no later step treats the request as still in progress.
+                    val pending = (holder.h as ShareState)
+                    pending.finished.set(true)
+                    pending.request = null
+                    reporter.b("Share failed", th.message, th)
+                }
+                return h_2.a
+            }
+
+            1 -> {
+                val dataStore = extra as g0_2
+                val suspended = c5.a_2.COROUTINE_SUSPENDED
+                val collector: r5.e_2
+                val historyEntryDetails: z0_2?
+                if (state == 2) {
+                    historyEntryDetails = secondary as b0.d_2?
+                    collector = primary as r5.e_2
+                    a0_2.f(result)
+                } else {
+                    var current = result
+                    when (state) {
+                        0 -> {
+                            a0_2.f(result)
+                            collector = primary as r5.e_2
+                            primary = collector
+                            state = 1
+                            val fetchHistoryEntry = o_2(dataStore, null, 2)
+                            current = u_2.o(dataStore.h.f(), fetchHistoryEntry, this)
+                            if (current === suspended) return suspended
+                        }
+
+                        1 -> {
+                            collector = primary as r5.e_2
+                            a0_2.f(result)
+                        }
+
+                        3 -> {
+                            a0_2.f(result)
+                            return h_2.a
+                        }
+
+                        else -> {
+                            c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                            return null
+                        }
+                    }
+                    historyEntryDetails = current as z0_2?
+                    if (historyEntryDetails is b0.d_2) {
+                        val list = historyEntryDetails.b
+                        primary = collector
+                        secondary = historyEntryDetails
+                        state = 2
+                        if (collector.b(list, this) === suspended) return suspended
+                    } else {
+                        if (historyEntryDetails is a1_2) {
+                            c4.i_2.j("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                            return null
+                        }
+                        if (historyEntryDetails is s0) {
+                            throw historyEntryDetails.b
+                        }
+                        if (historyEntryDetails is q0_2) {
+                            return h_2.a
+                        }
+                    }
+                }
+                // Build the chain of flow operators and collect it into the collector
+                val stateFlow = dataStore.m.g as r5.q_2
+                val stateBlock = o_2(dataStore, null, 0)
+                val stateSource = a2.h_2(stateBlock, stateFlow, 29, false)
+                val filterBlock = b0.p_2(2, null)
+                val filtered = r5.j_2(1, stateSource, filterBlock)
+                val mapBlock = ResumableBlock(historyEntryDetails, null, 1)
+                val mapped = r5.j_2(0, filtered, mapBlock)
+                val wrapped = k_2(3, mapped)
+                val completionBlock = b0.q_2(dataStore, null)
+                val dataFlow = a2.h_2(wrapped, completionBlock, 28, false)
+                // Both slots are cleared before the final suspension because state 3 resumes
+                // without reading them, and keeping them would hold the collector and the entry
+                // details alive for the whole collection.
+                primary = null
+                secondary = null
+                state = 3
+                // A collector of type t_2 carries a stored throwable in f, which is rethrown here
+                // instead of collecting into it.
+                if (collector is t_2) {
+                    throw collector.f
+                }
+                val emitted = dataFlow.r(collector, this)
+                return if (emitted === suspended) suspended else h_2.a
+            }
+
+            2 -> {
+                val dataStore = primary as g0_2
+                when (state) {
+                    0 -> {
+                        a0_2.f(result)
+                        val secondary = secondary as s_2
+                        val fetchUsageStats = l_2(true)
+                        fetchUsageStats.F(null)
+                        val fetchFrequentlyUsedDestinations = dataStore.m.l()
+                        val tokenizer = r0_2(
+                            extra as p_2,
+                            fetchUsageStats,
+                            fetchFrequentlyUsedDestinations,
+                            secondary.f()
+                        )
+                        val actor = dataStore.q
+                        val token = (actor.h)
+                        // The message is offered without suspending; a closed channel rethrows its
+                        // cause, or a new closure error when it was closed normally, and any other
+                        // failed result is reported as a broken check.
+                        when (val sent = (token as q5.c_2<r0_2>).k(tokenizer)) {
+                            is q5.h_2 -> {
+                                throw (sent.a ?: m_2("Channel was closed normally"))
+                            }
+                            is q5.i_2 -> {
+                                c4.i_2.j("Check failed.")
+                                return null
+                            }
+                            else -> {
+                                // Start the consumer only for the first pending message
+                                if (((actor.i as o3.c_2).g as AtomicInteger).getAndIncrement() == 0) {
+                                    val scope = actor.f
+                                    val fFetchWithStatus = b0.e_2(actor, null, 3)
+                                    u_2.h(scope as s_2, fFetchWithStatus)
+                                }
+                                state = 1
+                                // The caller waits on the completion created above, which the
+                                // consumer completes once it has handled this message.
+                                return fetchUsageStats.U(this)
+                            }
+                        }
+                    }
+
+                    1 -> {
+                        a0_2.f(result)
+                        return result
+                    }
+                }
+                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+
+            3 -> {
+                when (state) {
+                    0 -> {
+                        a0_2.f(result)
+                        val scope = secondary as s_2
+                        val collector = primary as r5.e_2
+                        val flow = extra as s5.b_2
+                        // A channel capacity of -3 on the flow is replaced by -2 before the
+                        // channel is built; any other value passes through unchanged.
+                        val capacity = if (flow.g == -3) -2 else flow.g
+                        val fUpdateInfoFile = b0.e_2(flow, null, 4)
+                        val kClearInputEntities = q5.j_2.a(capacity, flow.h, 4)
+                        val launchNewActivity = u_2.c(scope.f(), flow.f, true)
+                        val bFetchWithStatus = b0_2.a
+                        // The dispatcher from b0_2.a is added only when the combined context is
+                        // not already that dispatcher and holds no element under b5.e_2.f, so an
+                        // interceptor supplied by the scope or the flow is kept.
+                        val context = if (launchNewActivity !== bFetchWithStatus && launchNewActivity.c(b5.e_2.f) == null) launchNewActivity.g(bFetchWithStatus) else launchNewActivity
+                        val producer = q_2(context, kClearInputEntities)
+                        // The producer is started with ATOMIC so it cannot be cancelled before its
+                        // body begins, which lets the collector below always receive from a
+                        // running producer.
+                        producer.W(o5.t_2.ATOMIC, producer, fUpdateInfoFile)
+                        // The scope is dropped before suspending so the resumed frame does not
+                        // keep it reachable; only the collector is needed after resumption.
+                        secondary = null
+                        state = 1
+                        val tag = r_2.b(collector, producer, true, this)
+                        return if (tag === c5.a_2.COROUTINE_SUSPENDED) c5.a_2.COROUTINE_SUSPENDED else h_2.a
+                    }
+
+                    1 -> {
+                        a0_2.f(result)
+                        return h_2.a
+                    }
+                }
+                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+
+            4 -> {
+                val tracker = primary as w0.b_2
+                when (state) {
+                    0 -> {
+                        a0_2.f(result)
+                        val secondary = secondary as q_2
+                        val consumer = c4.o_2(1, secondary)
+                        (tracker.g as x0.a_2).b(extra as Activity, l0.c_2(), consumer)
+                        val launchNewActivityCoroutine = d0.a_2(2, tracker, consumer)
+                        state = 1
+                        return if (q5.j_2.b(secondary, launchNewActivityCoroutine, this) === c5.a_2.COROUTINE_SUSPENDED) c5.a_2.COROUTINE_SUSPENDED else h_2.a
+                    }
+
+                    1 -> {
+                        a0_2.f(result)
+                        return h_2.a
+                    }
+                }
+                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+
+            5 -> {
+                var preferences = result
+                when (state) {
+                    0 -> {
+                        a0_2.f(result)
+                        val prefsRepository = (secondary as x2.b_2).c
+                        val job = prefsRepository.o()
+                        state = 1
+                        preferences = r_2.c(job, this)
+                        if (preferences === c5.a_2.COROUTINE_SUSPENDED) return preferences
+                    }
+
+                    1 -> {
+                        a0_2.f(result)
+                    }
+
+                    else -> {
+                        c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                }
+                // Stored value for the key, or the default kept in extra
+                val stored = preferences as f0.b_2?
+                if (stored != null) {
+                    val found = stored.c(primary as f0.d_2?)
+                    if (found != null) return found
+                }
+                return extra
+            }
+
+            else -> {
+                when (state) {
+                    0 -> {
+                        a0_2.f(result)
+                        val prefs = (secondary as x2.b_2).c
+                        // Variant 6 writes the Long kept in extra under the key in primary, and
+                        // returns whatever the write produces after resuming.
+                        val info = u4.k_2(primary as f0.d_2?, extra as Long?, null, 1)
+                        state = 1
+                        return a.a_2.t(prefs, info, this)
+                    }
+
+                    1 -> {
+                        a0_2.f(result)
+                        return result
+                    }
+                }
+                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+        }
+    }
+}
