@@ -8,7 +8,7 @@ val sharedInstance = i_2()
 
 /**
  * The capacities -2, -1, 0 and Int.MAX_VALUE have special meanings, and any other value is a
- * buffer size. The result is null only for -1 with a non-SUSPEND overflow policy.
+ * buffer size. -1 with a non-SUSPEND overflow policy throws IllegalArgumentException.
  */
 fun createChannel(capacity: Int, onBufferOverflow: a_2 = a_2.SUSPEND): c_2? {
     if (capacity != -2) {
@@ -45,8 +45,8 @@ fun createChannel(capacity: Int, onBufferOverflow: a_2 = a_2.SUSPEND): c_2? {
 }
 
 suspend fun awaitClose(scope: q_2, block: d0.a_2) {
-    // Outside the producer's context, this returns at once without suspending, and `block` is not
-    // run.
+    // Outside the producer's context, this throws IllegalStateException at once, and `block` is
+    // not run.
     if (coroutineContext[o5.r_2.g] !== scope) {
         c4.i_2.j("awaitClose() can only be invoked from the producer context")
         return

@@ -1,8 +1,10 @@
 package app.messaging
 
+import app.channels.a_2
+import app.channels.q_2
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-class CallbackFlow(upstream: a4.e_2, context: b5.h_2, capacity: Int, onBufferOverflow: q5.a_2) :
+class CallbackFlow(upstream: a4.e_2, context: b5.h_2, capacity: Int, onBufferOverflow: a_2) :
     s5.b_2(context, capacity, onBufferOverflow) {
     @JvmField
     val upstream: a4.e_2 = upstream
@@ -13,7 +15,7 @@ class CallbackFlow(upstream: a4.e_2, context: b5.h_2, capacity: Int, onBufferOve
     @JvmField
     val producer: a4.e_2 = upstream
 
-    override suspend fun a(scope: q5.q_2) {
+    override suspend fun a(scope: q_2) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
             upstream.f(scope, continuation)
         }

@@ -1,6 +1,8 @@
 package app.platform
 
 import android.app.Activity
+import app.messaging.d_2
+import app.messaging.e_2
 import android.content.Context
 import android.content.res.Configuration
 import java.lang.reflect.Proxy
@@ -12,7 +14,7 @@ import m3.d0_2
  * Each instance plays one role, fixed by `kind` when it is built. Each method casts `state` to its
  * own type, so call a method only on an instance built for that role.
  */
-class WindowLayoutBridge : m1.b_2, r5.d_2 {
+class WindowLayoutBridge : m1.b_2, d_2 {
 
     // Selects which of the merged roles this instance plays
     @JvmField
@@ -93,7 +95,7 @@ class WindowLayoutBridge : m1.b_2, r5.d_2 {
         return r1.h_2(intValue, context, "com.google.android.datatransport.events")
     }
 
-    override suspend fun r(collector: r5.e_2) {
+    override suspend fun r(collector: e_2) {
         val safeCollector = s5.i_2(collector, coroutineContext)
         try {
             // The stored block is invoked with the safe collector as its receiver

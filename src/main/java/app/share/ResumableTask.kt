@@ -2,6 +2,10 @@ package app.share
 
 import android.app.Activity
 import android.content.Intent
+import app.channels.awaitClose
+import app.channels.createChannel
+import app.messaging.MessengerIpcClient
+import app.messaging.e_2
 
 import b0.a1_2
 import b0.g0_2
@@ -16,14 +20,16 @@ import g.f0_2
 import i5.p_2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import o5.b0_2
 import o5.l_2
 import o5.s_2
 import o5.u_2
-import q5.m_2
-import q5.q_2
-import r5.r_2
-import r5.t_2
+import app.channels.m_2
+import app.channels.q_2
+import app.messaging.r_2
+import app.messaging.t_2
 import w.a0_2
 import y4.h_2
 
@@ -87,7 +93,7 @@ class ResumableTask : i_2, p_2 {
             }
 
             3 -> {
-                val e = ResumableTask(primary as r5.e_2?, extra as s5.b_2?, completion, 3)
+                val e = ResumableTask(primary as e_2?, extra as s5.b_2?, completion, 3)
                 e.secondary = value
                 e
             }
@@ -151,18 +157,18 @@ class ResumableTask : i_2, p_2 {
             1 -> {
                 val dataStore = extra as g0_2
                 val suspended = c5.a_2.COROUTINE_SUSPENDED
-                val collector: r5.e_2
+                val collector: e_2
                 val historyEntryDetails: z0_2?
                 if (state == 2) {
                     historyEntryDetails = secondary as b0.d_2?
-                    collector = primary as r5.e_2
+                    collector = primary as e_2
                     a0_2.f(result)
                 } else {
                     var current = result
                     when (state) {
                         0 -> {
                             a0_2.f(result)
-                            collector = primary as r5.e_2
+                            collector = primary as e_2
                             primary = collector
                             state = 1
                             val fetchHistoryEntry = o_2(dataStore, null, 2)
@@ -171,7 +177,7 @@ class ResumableTask : i_2, p_2 {
                         }
 
                         1 -> {
-                            collector = primary as r5.e_2
+                            collector = primary as e_2
                             a0_2.f(result)
                         }
 
@@ -191,7 +197,7 @@ class ResumableTask : i_2, p_2 {
                         primary = collector
                         secondary = historyEntryDetails
                         state = 2
-                        if (collector.b(list, this) === suspended) return suspended
+                        if (suspend { collector.b(list) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
                     } else {
                         if (historyEntryDetails is a1_2) {
                             c4.i_2.j("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
@@ -206,13 +212,13 @@ class ResumableTask : i_2, p_2 {
                     }
                 }
                 // Build the chain of flow operators and collect it into the collector
-                val stateFlow = dataStore.m.g as r5.q_2
+                val stateFlow = dataStore.m.g as app.messaging.q_2
                 val stateBlock = o_2(dataStore, null, 0)
                 val stateSource = a2.h_2(stateBlock, stateFlow, 29, false)
                 val filterBlock = b0.p_2(2, null)
-                val filtered = r5.j_2(1, stateSource, filterBlock)
+                val filtered = MessengerIpcClient(1, stateSource, filterBlock)
                 val mapBlock = ResumableBlock(historyEntryDetails, null, 1)
-                val mapped = r5.j_2(0, filtered, mapBlock)
+                val mapped = MessengerIpcClient(0, filtered, mapBlock)
                 val wrapped = k_2(3, mapped)
                 val completionBlock = b0.q_2(dataStore, null)
                 val dataFlow = a2.h_2(wrapped, completionBlock, 28, false)
@@ -227,7 +233,7 @@ class ResumableTask : i_2, p_2 {
                 if (collector is t_2) {
                     throw collector.f
                 }
-                val emitted = dataFlow.r(collector, this)
+                val emitted = suspend { dataFlow.r(collector) }.startCoroutineUninterceptedOrReturn(this)
                 return if (emitted === suspended) suspended else h_2.a
             }
 
@@ -251,11 +257,11 @@ class ResumableTask : i_2, p_2 {
                         // The message is offered without suspending; a closed channel rethrows its
                         // cause, or a new closure error when it was closed normally, and any other
                         // failed result is reported as a broken check.
-                        when (val sent = (token as q5.c_2<r0_2>).k(tokenizer)) {
-                            is q5.h_2 -> {
+                        when (val sent = (token as app.channels.c_2).k(tokenizer)) {
+                            is app.channels.h_2 -> {
                                 throw (sent.a ?: m_2("Channel was closed normally"))
                             }
-                            is q5.i_2 -> {
+                            is app.channels.i_2 -> {
                                 c4.i_2.j("Check failed.")
                                 return null
                             }
@@ -288,19 +294,19 @@ class ResumableTask : i_2, p_2 {
                     0 -> {
                         a0_2.f(result)
                         val scope = secondary as s_2
-                        val collector = primary as r5.e_2
+                        val collector = primary as e_2
                         val flow = extra as s5.b_2
                         // A channel capacity of -3 on the flow is replaced by -2 before the
                         // channel is built; any other value passes through unchanged.
                         val capacity = if (flow.g == -3) -2 else flow.g
                         val fUpdateInfoFile = b0.e_2(flow, null, 4)
-                        val kClearInputEntities = q5.j_2.a(capacity, flow.h, 4)
+                        val kClearInputEntities = createChannel(capacity, flow.h)
                         val launchNewActivity = u_2.c(scope.f(), flow.f, true)
                         val bFetchWithStatus = b0_2.a
                         // The dispatcher from b0_2.a is added only when the combined context is
-                        // not already that dispatcher and holds no element under b5.e_2.f, so an
+                        // not already that dispatcher and holds no ContinuationInterceptor, so an
                         // interceptor supplied by the scope or the flow is kept.
-                        val context = if (launchNewActivity !== bFetchWithStatus && launchNewActivity.c(b5.e_2.f) == null) launchNewActivity.g(bFetchWithStatus) else launchNewActivity
+                        val context = if (launchNewActivity !== bFetchWithStatus && launchNewActivity[ContinuationInterceptor] == null) launchNewActivity + bFetchWithStatus else launchNewActivity
                         val producer = q_2(context, kClearInputEntities)
                         // The producer is started with ATOMIC so it cannot be cancelled before its
                         // body begins, which lets the collector below always receive from a
@@ -333,7 +339,7 @@ class ResumableTask : i_2, p_2 {
                         (tracker.g as x0.a_2).b(extra as Activity, l0.c_2(), consumer)
                         val launchNewActivityCoroutine = d0.a_2(2, tracker, consumer)
                         state = 1
-                        return if (q5.j_2.b(secondary, launchNewActivityCoroutine, this) === c5.a_2.COROUTINE_SUSPENDED) c5.a_2.COROUTINE_SUSPENDED else h_2.a
+                        return if (suspend { awaitClose(secondary, launchNewActivityCoroutine) }.startCoroutineUninterceptedOrReturn(this) === c5.a_2.COROUTINE_SUSPENDED) c5.a_2.COROUTINE_SUSPENDED else h_2.a
                     }
 
                     1 -> {

@@ -1,0 +1,42 @@
+// Stand-in for kotlinx.coroutines.flow's onStart/onCompletion and the font loader's handler
+// executor and typeface delivery, under the names this code calls.
+package a2
+
+import android.graphics.Typeface
+import android.os.Handler
+import app.messaging.d_2
+import app.messaging.e_2
+import app.platform.WindowLayoutBridge
+import i5.call
+import i5.p_2
+import java.util.concurrent.Executor
+
+/** Kind 29: onStart (block x) of flow y; kind 28: onCompletion (block y) of flow x. */
+class h_2(private val x: Any?, private val y: Any?, private val kind: Int, flag: Boolean) : d_2 {
+    override suspend fun r(collector: e_2) {
+        if (kind == 29) {
+            (x as p_2).call(collector)
+            (y as d_2).r(collector)
+        } else {
+            try {
+                (x as d_2).r(collector)
+            } finally {
+                (y as p_2).call(collector)
+            }
+        }
+    }
+}
+
+/** Executor that posts to the handler. */
+class q_2(private val handler: Handler) : Executor {
+    override fun execute(command: Runnable) {
+        handler.post(command)
+    }
+}
+
+/** Stores the typeface in the callback's state. */
+class o_2(private val callback: WindowLayoutBridge, private val typeface: Typeface?, kind: Int, flag: Boolean) : Runnable {
+    override fun run() {
+        callback.state = typeface
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the preferences plugin's helpers: fallback, edit block and takeWhile collector.
+package u4
+
+import app.messaging.e_2
+import i5.call
+import i5.p_2
+
+class c0(@JvmField val h: Any?)
+
+object d0_2 {
+    @JvmStatic
+    fun c(value: Any?, fallback: Any?): Any? = value ?: fallback
+}
+
+/** The edit block `prefs[key] = value`. */
+class k_2(private val key: f0.d_2?, private val value: Any?, completion: b5.d_2, kind: Int) : p_2 {
+    override fun f(p1: Any?, p2: Any?): Any? {
+        (p1 as f0.b_2).map[key] = value
+        return Unit
+    }
+}
+
+/** takeWhile's collector: emits while the predicate holds, then aborts the upstream. */
+class m_2(private val predicate: b0.p_2, private val collector: e_2) : e_2 {
+    override suspend fun b(value: Any?) {
+        if (predicate.call(value) as Boolean) collector.b(value) else throw s5.a_2(this)
+    }
+}
