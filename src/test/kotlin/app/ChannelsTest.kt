@@ -1,0 +1,129 @@
+package app
+
+import android.app.Activity
+import androidx.window.extensions.layout.WindowLayoutComponent
+import app.channels.awaitClose
+import app.channels.createChannel
+import app.channels.q_2
+import app.messaging.CallbackFlow
+import app.messaging.MessengerIpcClient
+import app.messaging.TransformFlow
+import app.messaging.e_2
+import app.platform.WindowLayoutBridge
+import i5.cps
+import i5.p_2
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelsTest {
+    private val component = WindowLayoutComponent()
+    private val tracker = w0.b_2(x0.a_2(component))
+    private val consumer = y0.b_2 {}
+    private val closeBlock = d0.a_2(2, tracker, consumer)
+
+    init {
+        tracker.g.b(Activity(), l0.c_2(), consumer)
+    }
+
+    @Test
+    fun createChannelCapacitiesAndPolicies() = runBlocking {
+        val conflated = createChannel(-1)!!
+        val dropOldest = createChannel(2, BufferOverflow.DROP_OLDEST)!!
+        for (i in 1..3) {
+            conflated.send(i)
+            dropOldest.send(i)
+        }
+        assertEquals(3, conflated.receive())
+        assertEquals(listOf(2, 3), listOf(dropOldest.receive(), dropOldest.receive()))
+        val buffered = createChannel(-2)!!
+        repeat(64) { assertTrue(buffered.trySend(it).isSuccess) }
+        assertTrue(buffered.trySend(64).isFailure)
+        assertTrue(createChannel(0)!!.trySend(1).isFailure)
+        assertTrue(createChannel(1)!!.let { it.trySend(1).isSuccess && it.trySend(2).isFailure })
+        val e = assertThrows(IllegalArgumentException::class.java) { createChannel(-1, BufferOverflow.DROP_LATEST) }
+        assertEquals("CONFLATED capacity cannot be used with non-default onBufferOverflow", e.message)
+    }
+
+    @Test
+    fun awaitCloseWaitsForCloseThenRunsBlock() = runBlocking {
+        val producer = q_2(coroutineContext, createChannel(0))
+        producer.W(CoroutineStart.UNDISPATCHED, producer) { scope, c -> cps(c) { awaitClose(scope as q_2, closeBlock) } }
+        assertEquals(1, component.listeners.size)
+        producer.i.close()
+        producer.join()
+        assertEquals(0, component.listeners.size)
+    }
+
+    @Test
+    fun awaitCloseOutsideProducerThrows() {
+        val e = assertThrows(IllegalStateException::class.java) {
+            runBlocking { awaitClose(q_2(EmptyCoroutineContext, createChannel(0)), closeBlock) }
+        }
+        assertEquals("awaitClose() can only be invoked from the producer context", e.message)
+        assertEquals(1, component.listeners.size)
+    }
+
+    @Test
+    fun callbackFlowDeliversInOrderAndClosesWhenCollectorStops() = runBlocking {
+        val flow = CallbackFlow(p_2 { scope, c ->
+            cps(c) {
+                for (i in 1..3) (scope as q_2).i.send(i)
+                awaitClose(scope as q_2, closeBlock)
+            }
+        }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        assertEquals(listOf(1, 2, 3), collect(flow, Take(3)))
+        assertEquals(0, component.listeners.size)
+    }
+
+    @Test
+    fun callbackFlowWithoutAwaitCloseFails() {
+        val flow = CallbackFlow(p_2 { scope, _ -> (scope as q_2).i.trySend(1) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        val e = assertThrows(IllegalStateException::class.java) { runBlocking { collect(flow, Take(9)) } }
+        assertTrue(e.message!!.startsWith("'awaitClose { yourCallbackOrListener.cancel() }' should be used"))
+    }
+
+    @Test
+    fun flowBlockEmitsButRefusesAnotherCoroutine() = runBlocking {
+        val flow = WindowLayoutBridge(p_2 { c, k -> cps(k) { (c as e_2).b(1); c.b(2) } })
+        assertEquals(listOf(1, 2), collect(flow, Take(9)))
+        val other = WindowLayoutBridge(p_2 { c, k -> cps(k) { withContext(Dispatchers.IO) { (c as e_2).b(1) } } })
+        assertThrows(IllegalStateException::class.java) { runBlocking { collect(other, Take(9)) } }
+        Unit
+    }
+
+    @Test
+    fun takeWhileThenDropWhile() = runBlocking {
+        val states = listOf(1, 2, 5, 1).map { b0.d_2(it) } + listOf(b0.q0_2(), b0.d_2(9))
+        val source = WindowLayoutBridge(p_2 { c, k -> cps(k) { for (s in states) (c as e_2).b(s) } })
+        val taken = MessengerIpcClient(1, a2.h_2(p_2 { _, _ -> Unit }, source, 29, false), b0.p_2(2, null))
+        val dropped = MessengerIpcClient(0, taken, p_2 { s, _ -> ((s as b0.d_2).b as Int) < 3 })
+        assertEquals(listOf(5, 1), collect(dropped, Take(9)).map { (it as b0.d_2).b })
+        // A downstream's own abort is not swallowed by takeWhile's.
+        assertThrows(s5.a_2::class.java) { runBlocking { dropped.r(Take(1)) } }
+    }
+
+    @Test
+    fun transformFlowEmitsWithinContext() = runBlocking {
+        val seen = ArrayList<Any?>()
+        val downstream = object : e_2 {
+            override suspend fun b(value: Any?) {
+                seen.add(value to currentCoroutineContext()[CoroutineName]?.name)
+            }
+        }
+        TransformFlow(downstream, CoroutineName("ui")).apply { b(1); b(2) }
+        assertEquals(listOf(1 to "ui", 2 to "ui"), seen)
+    }
+}
