@@ -39,7 +39,7 @@ class ChannelsTest {
     }
 
     @Test
-    fun createChannelCapacitiesAndPolicies() = runBlocking {
+    fun createChannelCapacitiesAndPolicies() = runBlocking<Unit> {
         val conflated = createChannel(-1)!!
         val dropOldest = createChannel(2, BufferOverflow.DROP_OLDEST)!!
         for (i in 1..3) {
@@ -58,7 +58,7 @@ class ChannelsTest {
     }
 
     @Test
-    fun awaitCloseWaitsForCloseThenRunsBlock() = runBlocking {
+    fun awaitCloseWaitsForCloseThenRunsBlock() = runBlocking<Unit> {
         val producer = q_2(coroutineContext, createChannel(0))
         producer.W(CoroutineStart.UNDISPATCHED, producer) { scope, c -> cps(c) { awaitClose(scope as q_2, closeBlock) } }
         assertEquals(1, component.listeners.size)
@@ -77,7 +77,7 @@ class ChannelsTest {
     }
 
     @Test
-    fun callbackFlowDeliversInOrderAndClosesWhenCollectorStops() = runBlocking {
+    fun callbackFlowDeliversInOrderAndClosesWhenCollectorStops() = runBlocking<Unit> {
         val flow = CallbackFlow(p_2 { scope, c ->
             cps(c) {
                 for (i in 1..3) (scope as q_2).i.send(i)
@@ -96,16 +96,15 @@ class ChannelsTest {
     }
 
     @Test
-    fun flowBlockEmitsButRefusesAnotherCoroutine() = runBlocking {
+    fun flowBlockEmitsButRefusesAnotherCoroutine() = runBlocking<Unit> {
         val flow = WindowLayoutBridge(p_2 { c, k -> cps(k) { (c as e_2).b(1); c.b(2) } })
         assertEquals(listOf(1, 2), collect(flow, Take(9)))
         val other = WindowLayoutBridge(p_2 { c, k -> cps(k) { withContext(Dispatchers.IO) { (c as e_2).b(1) } } })
         assertThrows(IllegalStateException::class.java) { runBlocking { collect(other, Take(9)) } }
-        Unit
     }
 
     @Test
-    fun takeWhileThenDropWhile() = runBlocking {
+    fun takeWhileThenDropWhile() = runBlocking<Unit> {
         val states = listOf(1, 2, 5, 1).map { b0.d_2(it) } + listOf(b0.q0_2(), b0.d_2(9))
         val source = WindowLayoutBridge(p_2 { c, k -> cps(k) { for (s in states) (c as e_2).b(s) } })
         val taken = MessengerIpcClient(1, a2.h_2(p_2 { _, _ -> Unit }, source, 29, false), b0.p_2(2, null))
@@ -116,7 +115,7 @@ class ChannelsTest {
     }
 
     @Test
-    fun transformFlowEmitsWithinContext() = runBlocking {
+    fun transformFlowEmitsWithinContext() = runBlocking<Unit> {
         val seen = ArrayList<Any?>()
         val downstream = object : e_2 {
             override suspend fun b(value: Any?) {
