@@ -2,6 +2,7 @@ package app
 
 import android.app.Activity
 import androidx.window.extensions.layout.WindowLayoutComponent
+import androidx.window.extensions.layout.WindowLayoutInfo
 import app.channels.awaitClose
 import app.channels.createChannel
 import app.channels.q_2
@@ -10,6 +11,7 @@ import app.messaging.MessengerIpcClient
 import app.messaging.TransformFlow
 import app.messaging.e_2
 import app.platform.WindowLayoutBridge
+import app.share.ResumableTask
 import i5.cps
 import i5.p_2
 import kotlin.coroutines.EmptyCoroutineContext
@@ -20,15 +22,19 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import java.util.function.Consumer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ChannelsTest {
+class FlowsAndWindowTest {
     private val component = WindowLayoutComponent()
     private val tracker = w0.b_2(x0.a_2(component))
     private val consumer = y0.b_2 {}
@@ -124,5 +130,38 @@ class ChannelsTest {
         }
         TransformFlow(downstream, CoroutineName("ui")).apply { b(1); b(2) }
         assertEquals(listOf(1 to "ui", 2 to "ui"), seen)
+    }
+
+    @Test
+    fun localizedStringByTag() {
+        val bridge = WindowLayoutBridge(3, o4.a_2(RuntimeEnvironment.getApplication()))
+        assertEquals("Hello", bridge.getLocalizedString("greeting", null))
+        assertEquals("Bonjour", bridge.getLocalizedString("greeting", "fr"))
+        assertEquals("Hello", bridge.getLocalizedString("greeting", "de_DE"))
+        assertEquals(null, bridge.getLocalizedString("missing", "fr"))
+    }
+
+    @Test
+    fun layoutListenerPassesOnlyValueClassAndIsRemoved() {
+        val got = ArrayList<Any?>()
+        val bridge = WindowLayoutBridge(1, javaClass.classLoader)
+        val fresh = WindowLayoutComponent()
+        val handle = bridge.registerLayoutListener(fresh, WindowLayoutInfo::class, Activity()) { got.add(it) }
+        @Suppress("UNCHECKED_CAST")
+        val proxy = fresh.listeners.single() as Consumer<Any>
+        proxy.accept("not a layout")
+        assertEquals(listOf(fresh.layout), got)
+        handle.dispose()
+        assertTrue(fresh.listeners.isEmpty())
+    }
+
+    @Test
+    fun layoutFlowGivesCurrentLayoutAndUnregisters() = runBlocking<Unit> {
+        val fresh = WindowLayoutComponent()
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        val task = ResumableTask(w0.b_2(x0.a_2(fresh)), activity, null, 4)
+        val flow = CallbackFlow(task, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        assertSame(fresh.layout, collect(flow, Take(1)).single())
+        assertTrue(fresh.listeners.isEmpty())
     }
 }
