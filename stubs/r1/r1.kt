@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper
 
 class h_2(version: Int, context: Context?, name: String) : SQLiteOpenHelper(context, name, null, version) {
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, payload BLOB)")
+        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
