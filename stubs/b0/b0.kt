@@ -77,22 +77,22 @@ fun value(state: Any?): Any? = if (state is s0) throw state.b else (state as d_2
 class r0_2(@JvmField val transform: p_2, @JvmField val ack: o5.l_2, @JvmField val lastState: z0_2, @JvmField val callerContext: kotlin.coroutines.CoroutineContext)
 
 /** Kind 2 reads the state; kind 0, the data flow's onStart, counts a collector. */
-class o_2(private val store: g0_2, completion: b5.d_2, private val kind: Int) : p_2 {
+class o_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : p_2 {
     override fun f(p1: Any?, p2: Any?): Any? = if (kind == 2) store.read() else store.collectors.incrementAndGet()
 }
 
 /** The data flow's onCompletion: uncounts a collector. */
-class q_2(private val store: g0_2, completion: b5.d_2) : p_2 {
+class q_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?) : p_2 {
     override fun f(p1: Any?, p2: Any?): Any? = store.collectors.decrementAndGet()
 }
 
 /** Kind 2: the takeWhile predicate, true until the final state. */
-class p_2(kind: Int, completion: b5.d_2) : i5.p_2 {
+class p_2(kind: Int, completion: kotlin.coroutines.Continuation<Any?>?) : i5.p_2 {
     override fun f(p1: Any?, p2: Any?): Any? = p1 !is q0_2
 }
 
 /** Kind 3 the actor loop, kind 4 a channel flow's producer block, kind 6 an emit into a collector. */
-class e_2(private val x: Any?, completion: b5.d_2, private val kind: Int) : p_2 {
+class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : p_2 {
     override fun f(p1: Any?, p2: Any?): Any? = cps(p2) {
         when (kind) {
             3 -> {

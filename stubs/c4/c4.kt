@@ -1,18 +1,10 @@
-// Stand-in for kotlin's precondition throws, the window consumer that sends into a producer, and
-// gson's constructors by reflection and by allocation.
+// Stand-in for the window consumer that sends into a producer, and gson's constructors by
+// reflection and by allocation.
 package c4
 
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.internal.UnsafeAllocator
 import java.lang.reflect.Constructor
-
-object i_2 {
-    @JvmStatic
-    fun h(message: String): Nothing = throw IllegalArgumentException(message)
-
-    @JvmStatic
-    fun j(message: String): Nothing = throw IllegalStateException(message)
-}
 
 /** Sends each value into the producer's channel. */
 class o_2(kind: Int, private val scope: Any?) : y0.b_2 {

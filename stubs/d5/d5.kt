@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /** `h` makes a fresh frame, `j` runs the body from its state; resuming feeds `j` and then the completion. */
-abstract class i_2(arity: Int, private val completion: b5.d_2) : kotlin.coroutines.Continuation<Any?> {
-    abstract fun h(completion: b5.d_2, value: Any?): b5.d_2
+abstract class i_2(arity: Int, private val completion: kotlin.coroutines.Continuation<Any?>?) : kotlin.coroutines.Continuation<Any?> {
+    abstract fun h(completion: kotlin.coroutines.Continuation<Any?>?, value: Any?): kotlin.coroutines.Continuation<Any?>?
 
     abstract fun j(result: Any?): Any?
 

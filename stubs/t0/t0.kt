@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
 /** Passes each accepted value of `valueClass` to `consumer`. */
-class c_2(private val valueClass: j5.e_2, private val consumer: y0.b_2) : InvocationHandler {
+class c_2(private val valueClass: kotlin.reflect.KClass<*>, private val consumer: y0.b_2) : InvocationHandler {
     override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
         "accept" -> {
             if (valueClass.isInstance(args!![0])) consumer.accept(args[0])

@@ -13,7 +13,7 @@ object d0_2 {
 }
 
 /** The edit block `prefs[key] = value`. */
-class k_2(private val key: f0.d_2?, private val value: Any?, completion: b5.d_2, kind: Int) : p_2 {
+class k_2(private val key: f0.d_2?, private val value: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : p_2 {
     override fun f(p1: Any?, p2: Any?): Any? {
         (p1 as f0.b_2).map[key] = value
         return Unit

@@ -1,6 +1,7 @@
 package app.channels
 
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 @JvmField
@@ -32,8 +33,7 @@ fun createChannel(capacity: Int, onBufferOverflow: a_2 = a_2.SUSPEND): c_2? {
             // The CONFLATED case is a one-slot buffer that drops the oldest element.
             return n_2(1, a_2.DROP_OLDEST)
         } else {
-            c4.i_2.h("CONFLATED capacity cannot be used with non-default onBufferOverflow")
-            return null
+            throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
         }
     } else {
         return if (onBufferOverflow === a_2.SUSPEND) {
@@ -48,13 +48,12 @@ suspend fun awaitClose(scope: q_2, block: d0.a_2) {
     // Outside the producer's context, this throws IllegalStateException at once, and `block` is
     // not run.
     if (coroutineContext[o5.r_2.g] !== scope) {
-        c4.i_2.j("awaitClose() can only be invoked from the producer context")
-        return
+        error("awaitClose() can only be invoked from the producer context")
     }
     try {
         // Suspends until the scope's channel is closed
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val cancellable = o5.g_2(1, android.support.v4.media.session.a_2.I(continuation))
+            val cancellable = o5.g_2(1, continuation.intercepted())
             cancellable.s()
             scope.X(p_2(cancellable))
             cancellable.r()

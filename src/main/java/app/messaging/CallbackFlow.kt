@@ -2,9 +2,10 @@ package app.messaging
 
 import app.channels.a_2
 import app.channels.q_2
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-class CallbackFlow(upstream: a4.e_2, context: b5.h_2, capacity: Int, onBufferOverflow: a_2) :
+class CallbackFlow(upstream: a4.e_2, context: CoroutineContext, capacity: Int, onBufferOverflow: a_2) :
     s5.b_2(context, capacity, onBufferOverflow) {
     @JvmField
     val upstream: a4.e_2 = upstream
@@ -25,7 +26,7 @@ class CallbackFlow(upstream: a4.e_2, context: b5.h_2, capacity: Int, onBufferOve
         if (scope.i.s()) {
             return
         }
-        c4.i_2.j("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")
+        error("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")
     }
 
     override fun toString(): String {

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentMap
 import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 import app.platform.WindowLayoutBridge
 
 /**
@@ -202,7 +203,7 @@ class MessengerIpcClient : d_2, w0.h_2, r2.a_2 {
     override suspend fun r(collector: e_2) {
         when (kind) {
             0 -> {
-                val matched = j5.n_2()
+                val matched = Ref.BooleanRef()
                 (state as MessengerIpcClient).r(TransformFlow(matched, collector, payload as a4.d_2))
             }
             else -> {

@@ -1,6 +1,8 @@
 package app.messaging
 
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import u4.c0
 import u4.d0_2
 
@@ -23,7 +25,7 @@ class TransformFlow : e_2 {
     @JvmField
     val transform: Any?
 
-    constructor(downstream: e_2, context: b5.h_2) {
+    constructor(downstream: e_2, context: CoroutineContext) {
         this.kind = 1
         this.source = context
         this.collector = t5.b_2.l(context)
@@ -34,10 +36,10 @@ class TransformFlow : e_2 {
         when (kind) {
             0 -> {
                 val downstream = collector as e_2
-                val matched = source as j5.n_2
-                // Once a value passes, `matched.f` stays true, and later values skip the
+                val matched = source as Ref.BooleanRef
+                // Once a value passes, `matched.element` stays true, and later values skip the
                 // predicate. With "drop while < 3", the input 1, 2, 5, 1 emits 5 and 1.
-                if (matched.f) {
+                if (matched.element) {
                     downstream.b(value)
                     return
                 }
@@ -48,11 +50,11 @@ class TransformFlow : e_2 {
                 if (dropping as Boolean) {
                     return
                 }
-                matched.f = true
+                matched.element = true
                 downstream.b(value)
             }
             1 -> {
-                val emitContext = source as b5.h_2
+                val emitContext = source as CoroutineContext
                 val emitBlock = transform as b0.e_2
                 s5.h_2.a(emitContext, value, collector, emitBlock)
             }
@@ -73,7 +75,7 @@ class TransformFlow : e_2 {
         this.transform = fallback
     }
 
-    constructor(matched: j5.n_2, downstream: e_2, predicate: a4.d_2) {
+    constructor(matched: Ref.BooleanRef, downstream: e_2, predicate: a4.d_2) {
         this.kind = 0
         this.source = matched
         this.collector = downstream

@@ -8,6 +8,7 @@ import android.content.res.Configuration
 import java.lang.reflect.Proxy
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.reflect.KClass
 import m3.d0_2
 
 /**
@@ -28,7 +29,7 @@ class WindowLayoutBridge : m1.b_2, d_2 {
         state = d0_2(messenger, "flutter/system", n4.i_2.a, null)
     }
 
-    fun registerLayoutListener(component: Any, valueClass: j5.e_2, activity: Activity, consumer: y0.b_2): t0.d_2 {
+    fun registerLayoutListener(component: Any, valueClass: KClass<*>, activity: Activity, consumer: y0.b_2): t0.d_2 {
         // Consumer is loaded through the class loader held in `state`. The proxy therefore
         // implements the same Consumer class that the component's methods are looked up against.
         val listenerProxy = Proxy.newProxyInstance(

@@ -20,7 +20,9 @@ import g.f0_2
 import i5.p_2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import o5.b0_2
 import o5.l_2
@@ -31,7 +33,6 @@ import app.channels.q_2
 import app.messaging.r_2
 import app.messaging.t_2
 import w.a0_2
-import y4.h_2
 
 /**
  * Suspendable block whose body is chosen by [variant]; [state] records the point
@@ -44,24 +45,24 @@ class ResumableTask : i_2, p_2 {
     var primary: Any? = null
     var secondary: Any? = null
 
-    constructor(dataStore: g0_2?, block: p_2?, completion: b5.d_2) : super(2, completion) {
+    constructor(dataStore: g0_2?, block: p_2?, completion: Continuation<Any?>?) : super(2, completion) {
         this.variant = 2
         this.primary = dataStore
         this.extra = block
     }
 
-    constructor(dataStore: g0_2?, completion: b5.d_2) : super(2, completion) {
+    constructor(dataStore: g0_2?, completion: Continuation<Any?>?) : super(2, completion) {
         this.variant = 1
         this.extra = dataStore
     }
 
-    constructor(first: Any?, second: Any?, completion: b5.d_2, variant: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, variant: Int) : super(2, completion) {
         this.variant = variant
         this.primary = first
         this.extra = second
     }
 
-    constructor(first: Any?, second: Any?, third: Any?, completion: b5.d_2, variant: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, third: Any?, completion: Continuation<Any?>?, variant: Int) : super(2, completion) {
         this.variant = variant
         this.secondary = first
         this.primary = second
@@ -69,13 +70,13 @@ class ResumableTask : i_2, p_2 {
     }
 
     override fun f(p1: Any?, p2: Any?): Any? {
-        return (h(p2 as b5.d_2, p1) as ResumableTask).j(h_2.a)
+        return (h(p2 as Continuation<Any?>?, p1) as ResumableTask).j(Unit)
     }
 
     override fun h(
-        completion: b5.d_2,
+        completion: Continuation<Any?>?,
         value: Any?
-    ): b5.d_2 {
+    ): Continuation<Any?>? {
         // Each variant copies the fields its body reads into a fresh frame with state 0; variants
         // 1 to 4 also store the invocation value in the field their body expects it in.
         return when (variant) {
@@ -119,8 +120,7 @@ class ResumableTask : i_2, p_2 {
                 // Variant 0 has only states 0 and 1; any other value means the frame was resumed
                 // without first being started.
                 if (state != 0 && state != 1) {
-                    c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                    return null
+                    error("call to 'resume' before 'invoke' with coroutine")
                 }
                 // On a fresh start the incoming result is checked first, so a failure passed in is
                 // thrown before any work begins.
@@ -134,7 +134,7 @@ class ResumableTask : i_2, p_2 {
                         // resumption takes the else branch and only checks the result.
                         state = 1
                         intent = u_2.o(dispatcher, launchNewActivityCoroutine, this)
-                        if (intent === c5.a_2.COROUTINE_SUSPENDED) return intent
+                        if (intent === COROUTINE_SUSPENDED) return intent
                     } else {
                         a0_2.f(result)
                     }
@@ -151,12 +151,12 @@ class ResumableTask : i_2, p_2 {
                     pending.request = null
                     reporter.b("Share failed", th.message, th)
                 }
-                return h_2.a
+                return Unit
             }
 
             1 -> {
                 val dataStore = extra as g0_2
-                val suspended = c5.a_2.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val collector: e_2
                 val historyEntryDetails: z0_2?
                 if (state == 2) {
@@ -183,12 +183,11 @@ class ResumableTask : i_2, p_2 {
 
                         3 -> {
                             a0_2.f(result)
-                            return h_2.a
+                            return Unit
                         }
 
                         else -> {
-                            c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                            return null
+                            error("call to 'resume' before 'invoke' with coroutine")
                         }
                     }
                     historyEntryDetails = current as z0_2?
@@ -200,14 +199,13 @@ class ResumableTask : i_2, p_2 {
                         if (suspend { collector.b(list) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
                     } else {
                         if (historyEntryDetails is a1_2) {
-                            c4.i_2.j("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                            return null
+                            error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                         }
                         if (historyEntryDetails is s0) {
                             throw historyEntryDetails.b
                         }
                         if (historyEntryDetails is q0_2) {
-                            return h_2.a
+                            return Unit
                         }
                     }
                 }
@@ -234,7 +232,7 @@ class ResumableTask : i_2, p_2 {
                     throw collector.f
                 }
                 val emitted = suspend { dataFlow.r(collector) }.startCoroutineUninterceptedOrReturn(this)
-                return if (emitted === suspended) suspended else h_2.a
+                return if (emitted === suspended) suspended else Unit
             }
 
             2 -> {
@@ -262,8 +260,7 @@ class ResumableTask : i_2, p_2 {
                                 throw (sent.a ?: m_2("Channel was closed normally"))
                             }
                             is app.channels.i_2 -> {
-                                c4.i_2.j("Check failed.")
-                                return null
+                                error("Check failed.")
                             }
                             else -> {
                                 // Start the consumer only for the first pending message
@@ -285,8 +282,7 @@ class ResumableTask : i_2, p_2 {
                         return result
                     }
                 }
-                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                return null
+                error("call to 'resume' before 'invoke' with coroutine")
             }
 
             3 -> {
@@ -317,16 +313,15 @@ class ResumableTask : i_2, p_2 {
                         secondary = null
                         state = 1
                         val tag = r_2.b(collector, producer, true, this)
-                        return if (tag === c5.a_2.COROUTINE_SUSPENDED) c5.a_2.COROUTINE_SUSPENDED else h_2.a
+                        return if (tag === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
                     }
 
                     1 -> {
                         a0_2.f(result)
-                        return h_2.a
+                        return Unit
                     }
                 }
-                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                return null
+                error("call to 'resume' before 'invoke' with coroutine")
             }
 
             4 -> {
@@ -339,16 +334,15 @@ class ResumableTask : i_2, p_2 {
                         (tracker.g as x0.a_2).b(extra as Activity, l0.c_2(), consumer)
                         val launchNewActivityCoroutine = d0.a_2(2, tracker, consumer)
                         state = 1
-                        return if (suspend { awaitClose(secondary, launchNewActivityCoroutine) }.startCoroutineUninterceptedOrReturn(this) === c5.a_2.COROUTINE_SUSPENDED) c5.a_2.COROUTINE_SUSPENDED else h_2.a
+                        return if (suspend { awaitClose(secondary, launchNewActivityCoroutine) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
                     }
 
                     1 -> {
                         a0_2.f(result)
-                        return h_2.a
+                        return Unit
                     }
                 }
-                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                return null
+                error("call to 'resume' before 'invoke' with coroutine")
             }
 
             5 -> {
@@ -360,7 +354,7 @@ class ResumableTask : i_2, p_2 {
                         val job = prefsRepository.o()
                         state = 1
                         preferences = r_2.c(job, this)
-                        if (preferences === c5.a_2.COROUTINE_SUSPENDED) return preferences
+                        if (preferences === COROUTINE_SUSPENDED) return preferences
                     }
 
                     1 -> {
@@ -368,8 +362,7 @@ class ResumableTask : i_2, p_2 {
                     }
 
                     else -> {
-                        c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 // Stored value for the key, or the default kept in extra
@@ -398,8 +391,7 @@ class ResumableTask : i_2, p_2 {
                         return result
                     }
                 }
-                c4.i_2.j("call to 'resume' before 'invoke' with coroutine")
-                return null
+                error("call to 'resume' before 'invoke' with coroutine")
             }
         }
     }

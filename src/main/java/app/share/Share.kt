@@ -5,6 +5,7 @@ import d5.i_2
 import g.f0_2
 import i5.p_2
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
 
 /** A share request: `reporter` hears of failures, `holder` is the launcher holding the pending state. */
 class ShareSession(@JvmField val reporter: Reporter, @JvmField val holder: f0_2) {
@@ -32,21 +33,21 @@ class ResumableBlock : i_2, p_2 {
     val extra: Any?
     var value: Any? = null
 
-    constructor(launcher: f0_2?, extras: Map<String, String>?, completion: b5.d_2) : super(2, completion) {
+    constructor(launcher: f0_2?, extras: Map<String, String>?, completion: Continuation<Any?>?) : super(2, completion) {
         this.variant = 0
         this.primary = launcher
         this.extra = extras
     }
 
-    constructor(startState: b0.z0_2?, completion: b5.d_2, variant: Int) : super(2, completion) {
+    constructor(startState: b0.z0_2?, completion: Continuation<Any?>?, variant: Int) : super(2, completion) {
         this.variant = variant
         this.primary = startState
         this.extra = null
     }
 
-    override fun f(p1: Any?, p2: Any?): Any? = (h(p2 as b5.d_2, p1) as ResumableBlock).j(Unit)
+    override fun f(p1: Any?, p2: Any?): Any? = (h(p2 as Continuation<Any?>?, p1) as ResumableBlock).j(Unit)
 
-    override fun h(completion: b5.d_2, value: Any?): b5.d_2 {
+    override fun h(completion: Continuation<Any?>?, value: Any?): Continuation<Any?>? {
         val e = if (variant == 0) {
             ResumableBlock(primary as f0_2?, extra as Map<String, String>?, completion)
         } else {
