@@ -10,10 +10,10 @@ import i5.call
 import i5.cps
 import i5.p_2
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import o5.s_2
 
 /** State of the store. */
 abstract class z0_2
@@ -31,7 +31,7 @@ class s0(@JvmField val b: Throwable) : z0_2()
 class q0_2 : z0_2()
 
 /** The store: `h` its scope, `m` the cache of states, `q` the update actor. */
-class g0_2(@JvmField val initial: Any?, @JvmField val h: s_2) {
+class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
     class Cache {
         @JvmField
         val g = app.messaging.q_2(a1_2())
@@ -39,7 +39,7 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: s_2) {
         fun l() = g.f.value as z0_2
     }
 
-    class Actor(@JvmField val store: g0_2, @JvmField val f: s_2) {
+    class Actor(@JvmField val store: g0_2, @JvmField val f: CoroutineScope) {
         @JvmField
         val h = c_2(Channel.UNLIMITED)
 
@@ -67,7 +67,7 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: s_2) {
     }
 
     suspend fun updateData(transform: p_2): Any? =
-        coroutineScope { ResumableTask(this@g0_2, transform, null).call(s_2 { coroutineContext }) }
+        coroutineScope { ResumableTask(this@g0_2, transform, null).call(this) }
 }
 
 /** The value of a state; a read failure throws. */

@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.coroutines' core names (job key, dispatchers, scope, cancellable
-// continuation, deferred, builders) as this code calls them; the work is handed on to kotlinx.
+// Stand-in for kotlinx.coroutines' cancellable continuation, deferred and builders as this code
+// calls them; the work is handed on to kotlinx.
 package o5
 
 import i5.call
@@ -9,30 +9,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-typealias q_2 = kotlinx.coroutines.CoroutineDispatcher
-typealias t_2 = kotlinx.coroutines.CoroutineStart
-
-object r_2 {
-    @JvmField
-    val g: Job.Key = Job
-}
-
-object b0_2 {
-    @JvmField
-    val a = Dispatchers.Default
-}
-
-/** A coroutine scope. */
-fun interface s_2 {
-    fun f(): CoroutineContext
-}
 
 /** Cancellable continuation, resumed once: by `resumeWith`, or by its job's cancellation once `s()` ran. */
 class g_2(resumeMode: Int, private val delegate: Continuation<Any?>) : Continuation<Any?> {
@@ -79,17 +59,14 @@ class l_2(active: Boolean) {
 }
 
 object u_2 {
-    @JvmStatic
-    fun b(context: CoroutineContext) = context.ensureActive()
-
     /** withContext(context), the block getting the scope as receiver. */
     @JvmStatic
     fun o(context: CoroutineContext, block: i5.p_2, continuation: Continuation<Any?>): Any? =
-        cps(continuation) { withContext(context) { block.call(s_2 { coroutineContext }) } }
+        cps(continuation) { withContext(context) { block.call(this) } }
 
     /** launch in the scope. */
     @JvmStatic
-    fun h(scope: s_2, block: i5.p_2) = CoroutineScope(scope.f()).launch { block.call(s_2 { coroutineContext }) }
+    fun h(scope: CoroutineScope, block: i5.p_2) = scope.launch { block.call(this) }
 
     @JvmStatic
     fun c(a: CoroutineContext, b: CoroutineContext, isNew: Boolean): CoroutineContext = a + b

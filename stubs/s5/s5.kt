@@ -23,7 +23,7 @@ abstract class b_2(@JvmField val f: CoroutineContext, @JvmField val g: Int, @Jvm
     abstract suspend fun a(scope: q_2)
 
     override suspend fun r(collector: e_2) {
-        coroutineScope { ResumableTask(collector, this@b_2, null, 3).call(o5.s_2 { coroutineContext }) }
+        coroutineScope { ResumableTask(collector, this@b_2, null, 3).call(this) }
     }
 
     override fun toString() = "context=$f, capacity=$g, onBufferOverflow=$h"

@@ -9,6 +9,7 @@ import app.share.ShareState
 import i5.call
 import i5.p_2
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StoreAndShareTest {
-    private val store = b0.g0_2(1, o5.s_2 { Dispatchers.Default })
+    private val store = b0.g0_2(1, CoroutineScope(Dispatchers.Default))
     private val increment = p_2 { value, _ -> (value as Int) + 1 }
 
     @Test
@@ -58,7 +59,7 @@ class StoreAndShareTest {
 
     @Test
     fun longWrittenThenReadBack() = runBlocking<Unit> {
-        val holder = x2.b_2(b0.g0_2(f0.b_2(), o5.s_2 { Dispatchers.Default }))
+        val holder = x2.b_2(b0.g0_2(f0.b_2(), CoroutineScope(Dispatchers.Default)))
         val key = f0.d_2("count")
         ResumableTask(holder, key, 7L, null, 6).call(null)
         assertEquals(7L, ResumableTask(holder, key, 0L, null, 5).call(null))

@@ -5,10 +5,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-
-typealias a_2 = kotlinx.coroutines.channels.BufferOverflow
-typealias m_2 = kotlinx.coroutines.channels.ClosedSendChannelException
 
 object f_2 {
     // The default buffer size
@@ -23,7 +21,7 @@ open class i_2
 class h_2(@JvmField val a: Throwable?) : i_2()
 
 /** Buffered channel, kotlinx's `Channel` underneath. */
-open class c_2(capacity: Int, onBufferOverflow: a_2 = a_2.SUSPEND) :
+open class c_2(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND) :
     Channel<Any?> by Channel(capacity, onBufferOverflow) {
 
     /** Sends without suspending: `h_2` when closed, `sharedInstance` when full, else Unit. */
@@ -37,7 +35,7 @@ open class c_2(capacity: Int, onBufferOverflow: a_2 = a_2.SUSPEND) :
 }
 
 /** Channel whose full buffer drops by its policy. */
-class n_2(capacity: Int, onBufferOverflow: a_2) : c_2(capacity, onBufferOverflow)
+class n_2(capacity: Int, onBufferOverflow: BufferOverflow) : c_2(capacity, onBufferOverflow)
 
 /** Close handler that resumes the awaitClose continuation. */
 class p_2(private val cancellable: o5.g_2) : (Throwable?) -> Unit {

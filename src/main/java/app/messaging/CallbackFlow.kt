@@ -1,11 +1,11 @@
 package app.messaging
 
-import app.channels.a_2
 import app.channels.q_2
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.channels.BufferOverflow
 
-class CallbackFlow(upstream: a4.e_2, context: CoroutineContext, capacity: Int, onBufferOverflow: a_2) :
+class CallbackFlow(upstream: a4.e_2, context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow) :
     s5.b_2(context, capacity, onBufferOverflow) {
     @JvmField
     val upstream: a4.e_2 = upstream

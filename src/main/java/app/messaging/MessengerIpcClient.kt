@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.ensureActive
 import app.platform.WindowLayoutBridge
 
 /**
@@ -216,7 +217,7 @@ class MessengerIpcClient : d_2, w0.h_2, r2.a_2 {
                     if (e.f !== abortingCollector) {
                         throw e
                     }
-                    o5.u_2.b(coroutineContext)
+                    coroutineContext.ensureActive()
                 }
             }
         }

@@ -24,11 +24,13 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import o5.b0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import o5.l_2
-import o5.s_2
 import o5.u_2
-import app.channels.m_2
 import app.channels.q_2
 import app.messaging.r_2
 import app.messaging.t_2
@@ -128,7 +130,7 @@ class ResumableTask : i_2, p_2 {
                 try {
                     var intent = result
                     if (state == 0) {
-                        val dispatcher = secondary.j as o5.q_2
+                        val dispatcher = secondary.j
                         val launchNewActivityCoroutine = ResumableBlock(secondary, extra as Map<String, String>?, null)
                         // The state is advanced before the call so that, if it suspends,
                         // resumption takes the else branch and only checks the result.
@@ -172,7 +174,7 @@ class ResumableTask : i_2, p_2 {
                             primary = collector
                             state = 1
                             val fetchHistoryEntry = o_2(dataStore, null, 2)
-                            current = u_2.o(dataStore.h.f(), fetchHistoryEntry, this)
+                            current = u_2.o(dataStore.h.coroutineContext, fetchHistoryEntry, this)
                             if (current === suspended) return suspended
                         }
 
@@ -240,7 +242,7 @@ class ResumableTask : i_2, p_2 {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val secondary = secondary as s_2
+                        val secondary = secondary as CoroutineScope
                         val fetchUsageStats = l_2(true)
                         fetchUsageStats.F(null)
                         val fetchFrequentlyUsedDestinations = dataStore.m.l()
@@ -248,7 +250,7 @@ class ResumableTask : i_2, p_2 {
                             extra as p_2,
                             fetchUsageStats,
                             fetchFrequentlyUsedDestinations,
-                            secondary.f()
+                            secondary.coroutineContext
                         )
                         val actor = dataStore.q
                         val token = (actor.h)
@@ -257,7 +259,7 @@ class ResumableTask : i_2, p_2 {
                         // failed result is reported as a broken check.
                         when (val sent = (token as app.channels.c_2).k(tokenizer)) {
                             is app.channels.h_2 -> {
-                                throw (sent.a ?: m_2("Channel was closed normally"))
+                                throw (sent.a ?: ClosedSendChannelException("Channel was closed normally"))
                             }
                             is app.channels.i_2 -> {
                                 error("Check failed.")
@@ -267,7 +269,7 @@ class ResumableTask : i_2, p_2 {
                                 if (((actor.i as o3.c_2).g as AtomicInteger).getAndIncrement() == 0) {
                                     val scope = actor.f
                                     val fFetchWithStatus = b0.e_2(actor, null, 3)
-                                    u_2.h(scope as s_2, fFetchWithStatus)
+                                    u_2.h(scope, fFetchWithStatus)
                                 }
                                 state = 1
                                 // The caller waits on the completion created above, which the
@@ -289,17 +291,17 @@ class ResumableTask : i_2, p_2 {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val scope = secondary as s_2
+                        val scope = secondary as CoroutineScope
                         val collector = primary as e_2
                         val flow = extra as s5.b_2
-                        // A channel capacity of -3 on the flow is replaced by -2 before the
+                        // A channel capacity of -3 on the flow is replaced by BUFFERED before the
                         // channel is built; any other value passes through unchanged.
-                        val capacity = if (flow.g == -3) -2 else flow.g
+                        val capacity = if (flow.g == -3) Channel.BUFFERED else flow.g
                         val fUpdateInfoFile = b0.e_2(flow, null, 4)
                         val kClearInputEntities = createChannel(capacity, flow.h)
-                        val launchNewActivity = u_2.c(scope.f(), flow.f, true)
-                        val bFetchWithStatus = b0_2.a
-                        // The dispatcher from b0_2.a is added only when the combined context is
+                        val launchNewActivity = u_2.c(scope.coroutineContext, flow.f, true)
+                        val bFetchWithStatus = Dispatchers.Default
+                        // Dispatchers.Default is added only when the combined context is
                         // not already that dispatcher and holds no ContinuationInterceptor, so an
                         // interceptor supplied by the scope or the flow is kept.
                         val context = if (launchNewActivity !== bFetchWithStatus && launchNewActivity[ContinuationInterceptor] == null) launchNewActivity + bFetchWithStatus else launchNewActivity
@@ -307,7 +309,7 @@ class ResumableTask : i_2, p_2 {
                         // The producer is started with ATOMIC so it cannot be cancelled before its
                         // body begins, which lets the collector below always receive from a
                         // running producer.
-                        producer.W(o5.t_2.ATOMIC, producer, fUpdateInfoFile)
+                        producer.W(CoroutineStart.ATOMIC, producer, fUpdateInfoFile)
                         // The scope is dropped before suspending so the resumed frame does not
                         // keep it reachable; only the collector is needed after resumption.
                         secondary = null
