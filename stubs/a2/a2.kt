@@ -4,22 +4,22 @@ package a2
 
 import android.graphics.Typeface
 import android.os.Handler
-import app.messaging.d_2
-import app.messaging.e_2
 import app.platform.WindowLayoutBridge
 import i5.call
 import i5.p_2
 import java.util.concurrent.Executor
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Kind 29: onStart (block x) of flow y; kind 28: onCompletion (block y) of flow x. */
-class h_2(private val x: Any?, private val y: Any?, private val kind: Int, flag: Boolean) : d_2 {
-    override suspend fun r(collector: e_2) {
+class h_2(private val x: Any?, private val y: Any?, private val kind: Int, flag: Boolean) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         if (kind == 29) {
             (x as p_2).call(collector)
-            (y as d_2).r(collector)
+            (y as Flow<Any?>).collect(collector)
         } else {
             try {
-                (x as d_2).r(collector)
+                (x as Flow<Any?>).collect(collector)
             } finally {
                 (y as p_2).call(collector)
             }

@@ -3,7 +3,6 @@
 package b0
 
 import app.channels.c_2
-import app.messaging.e_2
 import app.platform.WindowLayoutBridge
 import app.share.ResumableTask
 import i5.call
@@ -14,6 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** State of the store. */
 abstract class z0_2
@@ -34,9 +36,9 @@ class q0_2 : z0_2()
 class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
     class Cache {
         @JvmField
-        val g = app.messaging.q_2(a1_2())
+        val g = MutableStateFlow<Any?>(a1_2())
 
-        fun l() = g.f.value as z0_2
+        fun l() = g.value as z0_2
     }
 
     class Actor(@JvmField val store: g0_2, @JvmField val f: CoroutineScope) {
@@ -58,12 +60,12 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
     @JvmField
     val collectors = AtomicInteger()
 
-    fun o(): app.messaging.d_2 = WindowLayoutBridge(ResumableTask(this, null))
+    fun o(): Flow<Any?> = WindowLayoutBridge(ResumableTask(this, null))
 
     /** The current state, Uninitialised becoming Data of the initial value. */
     fun read(): z0_2 = synchronized(this) {
         val state = m.l()
-        if (state is a1_2) d_2(initial).also { m.g.f.value = it } else state
+        if (state is a1_2) d_2(initial).also { m.g.value = it } else state
     }
 
     suspend fun updateData(transform: p_2): Any? =
@@ -102,7 +104,7 @@ class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?
                     try {
                         val current = value(actor.store.read())
                         val updated = withContext(message.callerContext) { message.transform.call(current) }
-                        actor.store.m.g.f.value = d_2(updated)
+                        actor.store.m.g.value = d_2(updated)
                         message.ack.d.complete(updated)
                     } catch (e: Throwable) {
                         message.ack.d.completeExceptionally(e)
@@ -110,7 +112,7 @@ class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?
                 } while (actor.i.g.decrementAndGet() != 0)
             }
             4 -> (x as s5.b_2).a(p1 as app.channels.q_2)
-            else -> (x as app.messaging.e_2).b(p1)
+            else -> (x as FlowCollector<Any?>).emit(p1)
         }
     }
 }

@@ -1,11 +1,10 @@
 // Stand-in for kotlinx.coroutines.flow's map, as the DataStore data flow uses it (state -> value).
 package d4
 
-import app.messaging.d_2
-import app.messaging.e_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
-class k_2(kind: Int, private val flow: d_2) : d_2 {
-    override suspend fun r(collector: e_2) = flow.r(object : e_2 {
-        override suspend fun b(value: Any?) = collector.b(b0.value(value))
-    })
+
+class k_2(kind: Int, private val flow: Flow<Any?>) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) = flow.collect { collector.emit(b0.value(it)) }
 }

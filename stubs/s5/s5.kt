@@ -3,8 +3,6 @@
 package s5
 
 import app.channels.q_2
-import app.messaging.d_2
-import app.messaging.e_2
 import app.share.ResumableTask
 import i5.call
 import kotlin.coroutines.CoroutineContext
@@ -14,15 +12,17 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Thrown to stop an upstream flow; `f` is the collector that threw it. */
 class a_2(@JvmField val f: Any?) : CancellationException("Flow was aborted, no more elements needed")
 
 /** A flow that produces through a channel, in a producer coroutine. */
-abstract class b_2(@JvmField val f: CoroutineContext, @JvmField val g: Int, @JvmField val h: BufferOverflow) : d_2 {
+abstract class b_2(@JvmField val f: CoroutineContext, @JvmField val g: Int, @JvmField val h: BufferOverflow) : Flow<Any?> {
     abstract suspend fun a(scope: q_2)
 
-    override suspend fun r(collector: e_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         coroutineScope { ResumableTask(collector, this@b_2, null, 3).call(this) }
     }
 
@@ -37,15 +37,15 @@ object h_2 {
 }
 
 /** Collector of `flow {}`: refuses emits from another coroutine, and any emit once `k()` ended it. */
-class i_2(private val collector: e_2, private val context: CoroutineContext) : e_2 {
+class i_2(private val collector: FlowCollector<Any?>, private val context: CoroutineContext) : FlowCollector<Any?> {
     @Volatile
     private var ended = false
 
-    override suspend fun b(value: Any?) {
+    override suspend fun emit(value: Any?) {
         check(!ended && currentCoroutineContext()[Job] === context[Job]) {
             "Flow invariant is violated: emission from another coroutine or after the flow ended"
         }
-        collector.b(value)
+        collector.emit(value)
     }
 
     fun k() {

@@ -1,9 +1,9 @@
 // Stand-in for the preferences plugin's helpers: fallback, edit block and takeWhile collector.
 package u4
 
-import app.messaging.e_2
 import i5.call
 import i5.p_2
+import kotlinx.coroutines.flow.FlowCollector
 
 class c0(@JvmField val h: Any?)
 
@@ -21,8 +21,8 @@ class k_2(private val key: f0.d_2?, private val value: Any?, completion: kotlin.
 }
 
 /** takeWhile's collector: emits while the predicate holds, then aborts the upstream. */
-class m_2(private val predicate: b0.p_2, private val collector: e_2) : e_2 {
-    override suspend fun b(value: Any?) {
-        if (predicate.call(value) as Boolean) collector.b(value) else throw s5.a_2(this)
+class m_2(private val predicate: b0.p_2, private val collector: FlowCollector<Any?>) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        if (predicate.call(value) as Boolean) collector.emit(value) else throw s5.a_2(this)
     }
 }

@@ -9,7 +9,6 @@ import app.channels.q_2
 import app.messaging.CallbackFlow
 import app.messaging.MessengerIpcClient
 import app.messaging.TransformFlow
-import app.messaging.e_2
 import app.platform.WindowLayoutBridge
 import app.share.ResumableTask
 import i5.cps
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.flow.FlowCollector
 
 @RunWith(RobolectricTestRunner::class)
 class FlowsAndWindowTest {
@@ -103,32 +103,32 @@ class FlowsAndWindowTest {
 
     @Test
     fun flowBlockEmitsButRefusesAnotherCoroutine() = runBlocking<Unit> {
-        val flow = WindowLayoutBridge(p_2 { c, k -> cps(k) { (c as e_2).b(1); c.b(2) } })
+        val flow = WindowLayoutBridge(p_2 { c, k -> cps(k) { (c as FlowCollector<Any?>).emit(1); c.emit(2) } })
         assertEquals(listOf(1, 2), collect(flow, Take(9)))
-        val other = WindowLayoutBridge(p_2 { c, k -> cps(k) { withContext(Dispatchers.IO) { (c as e_2).b(1) } } })
+        val other = WindowLayoutBridge(p_2 { c, k -> cps(k) { withContext(Dispatchers.IO) { (c as FlowCollector<Any?>).emit(1) } } })
         assertThrows(IllegalStateException::class.java) { runBlocking { collect(other, Take(9)) } }
     }
 
     @Test
     fun takeWhileThenDropWhile() = runBlocking<Unit> {
         val states = listOf(1, 2, 5, 1).map { b0.d_2(it) } + listOf(b0.q0_2(), b0.d_2(9))
-        val source = WindowLayoutBridge(p_2 { c, k -> cps(k) { for (s in states) (c as e_2).b(s) } })
+        val source = WindowLayoutBridge(p_2 { c, k -> cps(k) { for (s in states) (c as FlowCollector<Any?>).emit(s) } })
         val taken = MessengerIpcClient(1, a2.h_2(p_2 { _, _ -> Unit }, source, 29, false), b0.p_2(2, null))
         val dropped = MessengerIpcClient(0, taken, p_2 { s, _ -> ((s as b0.d_2).b as Int) < 3 })
         assertEquals(listOf(5, 1), collect(dropped, Take(9)).map { (it as b0.d_2).b })
         // A downstream's own abort is not swallowed by takeWhile's.
-        assertThrows(s5.a_2::class.java) { runBlocking { dropped.r(Take(1)) } }
+        assertThrows(s5.a_2::class.java) { runBlocking { dropped.collect(Take(1)) } }
     }
 
     @Test
     fun transformFlowEmitsWithinContext() = runBlocking<Unit> {
         val seen = ArrayList<Any?>()
-        val downstream = object : e_2 {
-            override suspend fun b(value: Any?) {
+        val downstream = object : FlowCollector<Any?> {
+            override suspend fun emit(value: Any?) {
                 seen.add(value to currentCoroutineContext()[CoroutineName]?.name)
             }
         }
-        TransformFlow(downstream, CoroutineName("ui")).apply { b(1); b(2) }
+        TransformFlow(downstream, CoroutineName("ui")).apply { emit(1); emit(2) }
         assertEquals(listOf(1 to "ui", 2 to "ui"), seen)
     }
 

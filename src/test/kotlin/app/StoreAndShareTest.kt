@@ -37,7 +37,7 @@ class StoreAndShareTest {
         while (take.got.isEmpty()) delay(5)
         store.updateData(increment)
         assertEquals(listOf(1, 2), values.await())
-        store.m.g.f.value = b0.s0(IOException("unreadable"))
+        store.m.g.value = b0.s0(IOException("unreadable"))
         assertThrows(IOException::class.java) { runBlocking { collect(store.o(), Take(1)) } }
     }
 
@@ -52,8 +52,8 @@ class StoreAndShareTest {
     fun storedDoubleOrFallback() = runBlocking<Unit> {
         val take = Take(9)
         val prefs = f0.b_2(hashMapOf(f0.d_2("speed") to 1.5))
-        TransformFlow(take, f0.d_2("speed"), u4.c0(0.5)).b(prefs)
-        TransformFlow(take, f0.d_2("other"), u4.c0(0.5)).b(prefs)
+        TransformFlow(take, f0.d_2("speed"), u4.c0(0.5)).emit(prefs)
+        TransformFlow(take, f0.d_2("other"), u4.c0(0.5)).emit(prefs)
         assertEquals(listOf(1.5, 0.5), take.got)
     }
 

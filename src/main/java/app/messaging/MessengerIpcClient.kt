@@ -22,12 +22,14 @@ import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
 import app.platform.WindowLayoutBridge
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * `kind` decides what `state` and `payload` hold. Methods cast them without checks, so each method
  * must be used only on an instance of the matching kind.
  */
-class MessengerIpcClient : d_2, w0.h_2, r2.a_2 {
+class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
 
     // Selects which of the merged roles this instance plays
     @JvmField
@@ -201,17 +203,17 @@ class MessengerIpcClient : d_2, w0.h_2, r2.a_2 {
         handler.execute(u.a_2(callback, status))
     }
 
-    override suspend fun r(collector: e_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             0 -> {
                 val matched = Ref.BooleanRef()
-                (state as MessengerIpcClient).r(TransformFlow(matched, collector, payload as a4.d_2))
+                (state as MessengerIpcClient).collect(TransformFlow(matched, collector, payload as a4.d_2))
             }
             else -> {
                 val upstream = state as a2.h_2
                 val abortingCollector = u4.m_2(payload as b0.p_2, collector)
                 try {
-                    upstream.r(abortingCollector)
+                    upstream.collect(abortingCollector)
                 } catch (e: s5.a_2) {
                     // Only an abort raised by this collector ends the collection quietly
                     if (e.f !== abortingCollector) {

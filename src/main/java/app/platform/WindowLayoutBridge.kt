@@ -1,8 +1,6 @@
 package app.platform
 
 import android.app.Activity
-import app.messaging.d_2
-import app.messaging.e_2
 import android.content.Context
 import android.content.res.Configuration
 import java.lang.reflect.Proxy
@@ -10,12 +8,14 @@ import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
 import m3.d0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Each instance plays one role, fixed by `kind` when it is built. Each method casts `state` to its
  * own type, so call a method only on an instance built for that role.
  */
-class WindowLayoutBridge : m1.b_2, d_2 {
+class WindowLayoutBridge : m1.b_2, Flow<Any?> {
 
     // Selects which of the merged roles this instance plays
     @JvmField
@@ -96,7 +96,7 @@ class WindowLayoutBridge : m1.b_2, d_2 {
         return r1.h_2(intValue, context, "com.google.android.datatransport.events")
     }
 
-    override suspend fun r(collector: e_2) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val safeCollector = s5.i_2(collector, coroutineContext)
         try {
             // The stored block is invoked with the safe collector as its receiver

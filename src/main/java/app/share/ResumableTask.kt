@@ -5,7 +5,6 @@ import android.content.Intent
 import app.channels.awaitClose
 import app.channels.createChannel
 import app.messaging.MessengerIpcClient
-import app.messaging.e_2
 
 import b0.a1_2
 import b0.g0_2
@@ -35,6 +34,7 @@ import app.channels.q_2
 import app.messaging.r_2
 import app.messaging.t_2
 import w.a0_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Suspendable block whose body is chosen by [variant]; [state] records the point
@@ -96,7 +96,7 @@ class ResumableTask : i_2, p_2 {
             }
 
             3 -> {
-                val e = ResumableTask(primary as e_2?, extra as s5.b_2?, completion, 3)
+                val e = ResumableTask(primary as FlowCollector<Any?>?, extra as s5.b_2?, completion, 3)
                 e.secondary = value
                 e
             }
@@ -159,18 +159,18 @@ class ResumableTask : i_2, p_2 {
             1 -> {
                 val dataStore = extra as g0_2
                 val suspended = COROUTINE_SUSPENDED
-                val collector: e_2
+                val collector: FlowCollector<Any?>
                 val historyEntryDetails: z0_2?
                 if (state == 2) {
                     historyEntryDetails = secondary as b0.d_2?
-                    collector = primary as e_2
+                    collector = primary as FlowCollector<Any?>
                     a0_2.f(result)
                 } else {
                     var current = result
                     when (state) {
                         0 -> {
                             a0_2.f(result)
-                            collector = primary as e_2
+                            collector = primary as FlowCollector<Any?>
                             primary = collector
                             state = 1
                             val fetchHistoryEntry = o_2(dataStore, null, 2)
@@ -179,7 +179,7 @@ class ResumableTask : i_2, p_2 {
                         }
 
                         1 -> {
-                            collector = primary as e_2
+                            collector = primary as FlowCollector<Any?>
                             a0_2.f(result)
                         }
 
@@ -198,7 +198,7 @@ class ResumableTask : i_2, p_2 {
                         primary = collector
                         secondary = historyEntryDetails
                         state = 2
-                        if (suspend { collector.b(list) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
+                        if (suspend { collector.emit(list) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
                     } else {
                         if (historyEntryDetails is a1_2) {
                             error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
@@ -212,7 +212,7 @@ class ResumableTask : i_2, p_2 {
                     }
                 }
                 // Build the chain of flow operators and collect it into the collector
-                val stateFlow = dataStore.m.g as app.messaging.q_2
+                val stateFlow = dataStore.m.g
                 val stateBlock = o_2(dataStore, null, 0)
                 val stateSource = a2.h_2(stateBlock, stateFlow, 29, false)
                 val filterBlock = b0.p_2(2, null)
@@ -233,7 +233,7 @@ class ResumableTask : i_2, p_2 {
                 if (collector is t_2) {
                     throw collector.f
                 }
-                val emitted = suspend { dataFlow.r(collector) }.startCoroutineUninterceptedOrReturn(this)
+                val emitted = suspend { dataFlow.collect(collector) }.startCoroutineUninterceptedOrReturn(this)
                 return if (emitted === suspended) suspended else Unit
             }
 
@@ -292,7 +292,7 @@ class ResumableTask : i_2, p_2 {
                     0 -> {
                         a0_2.f(result)
                         val scope = secondary as CoroutineScope
-                        val collector = primary as e_2
+                        val collector = primary as FlowCollector<Any?>
                         val flow = extra as s5.b_2
                         // A channel capacity of -3 on the flow is replaced by BUFFERED before the
                         // channel is built; any other value passes through unchanged.
