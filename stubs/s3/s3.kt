@@ -7,11 +7,10 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.EnumMap
 import java.util.EnumSet
-
-typealias o_2 = com.google.gson.internal.ObjectConstructor<Any?>
+import com.google.gson.internal.ObjectConstructor
 
 /** Kind 0: an empty EnumSet, kind 1: an empty EnumMap, of the type argument. */
-class e_2(private val type: Type, private val kind: Int) : o_2 {
+class e_2(private val type: Type, private val kind: Int) : ObjectConstructor<Any?> {
     override fun construct(): Any? {
         val element = (type as? ParameterizedType)?.actualTypeArguments?.get(0) as? Class<*>
             ?: throw JsonIOException("Invalid ${if (kind == 0) "EnumSet" else "EnumMap"} type: $type")

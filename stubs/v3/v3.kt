@@ -1,16 +1,11 @@
-// Stand-in for gson's ReflectionHelper, under the names this code calls.
+// Stand-in for gson's ReflectionHelper's initialisation and its troubleshooting suffix, which gson
+// keeps private.
 package v3
-
-import com.google.gson.internal.reflect.ReflectionHelper
-import java.lang.reflect.Constructor
 
 object c_2 {
     // Read to initialise the helper
     @JvmField
     val a = Unit
-
-    @JvmStatic
-    fun b(constructor: Constructor<*>): String = ReflectionHelper.constructorToString(constructor)
 
     /** A troubleshooting suffix for the message, empty when there is none. */
     @JvmStatic

@@ -11,6 +11,6 @@ fun main() = runBlocking {
     for (i in 1..3) channel.send(i)
     println(channel.receive())
     val type = object : TypeToken<Map<String, Int>>() {}.type
-    val constructor = MessengerIpcClient(2, HashMap<Any, Any>(), ArrayList<Any>()).doResolveConstructor(x3.a_2<Any?>(type))!!
+    val constructor = MessengerIpcClient(2, HashMap<Any, Any>(), ArrayList<Any>()).doResolveConstructor(TypeToken.get(type))!!
     println(constructor.construct()!!.javaClass.name)
 }

@@ -45,7 +45,7 @@ class NoDefault(val x: Int)
 class LibraryTest {
     private val resolver = MessengerIpcClient(2, HashMap<Type, Any>(), ArrayList<Any>())
 
-    private fun make(type: Type) = resolver.doResolveConstructor(x3.a_2<Any?>(type))!!.construct()
+    private fun make(type: Type) = resolver.doResolveConstructor(TypeToken.get(type))!!.construct()
 
     private inline fun <reified T> type(): Type = object : TypeToken<T>() {}.type
 

@@ -24,6 +24,9 @@ import kotlinx.coroutines.ensureActive
 import app.platform.WindowLayoutBridge
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.reflect.ReflectionHelper
+import com.google.gson.reflect.TypeToken
 
 /**
  * `kind` decides what `state` and `payload` hold. Methods cast them without checks, so each method
@@ -61,9 +64,9 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
         }
     }
 
-    fun doResolveConstructor(typeToken: x3.a_2<*>): s3.o_2? {
-        val type: Type = typeToken.b
-        val rawType: Class<*> = typeToken.a
+    fun doResolveConstructor(typeToken: TypeToken<*>): ObjectConstructor<Any?>? {
+        val type: Type = typeToken.type
+        val rawType: Class<*> = typeToken.rawType
         val instanceCreators = state as HashMap<Type, *>
         val typeCreator = instanceCreators[type]
         var collectionConstructor: r.b_2? = null
@@ -82,7 +85,7 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
                 }
                 s3.d_2.f(payload as ArrayList<*>)
 
-                var defaultConstructor: s3.o_2? = null
+                var defaultConstructor: ObjectConstructor<Any?>? = null
                 // Interfaces also count as abstract here, so both skip the no-arg constructor
                 // lookup.
                 if (!Modifier.isAbstract(rawType.modifiers)) {
@@ -100,7 +103,7 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
                             declaredConstructor.isAccessible = true
                             null
                         } catch (e: Exception) {
-                            "Failed making constructor '" + v3.c_2.b(declaredConstructor) +
+                            "Failed making constructor '" + ReflectionHelper.constructorToString(declaredConstructor) +
                                 "' accessible; either increase its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: " +
                                 e.message + v3.c_2.e(e)
                         }
@@ -143,7 +146,7 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
                         // 13.
                         if (type is ParameterizedType) {
                             val keyType = type.actualTypeArguments[0]
-                            if (!String::class.java.isAssignableFrom(x3.a_2<Any?>(keyType).a)) {
+                            if (!String::class.java.isAssignableFrom(TypeToken.get(keyType).rawType)) {
                                 stringKeys = false
                             }
                         }
