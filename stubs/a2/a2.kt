@@ -6,7 +6,6 @@ import android.graphics.Typeface
 import android.os.Handler
 import app.platform.WindowLayoutBridge
 import i5.call
-import i5.p_2
 import java.util.concurrent.Executor
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,13 +14,13 @@ import kotlinx.coroutines.flow.FlowCollector
 class h_2(private val x: Any?, private val y: Any?, private val kind: Int, flag: Boolean) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
         if (kind == 29) {
-            (x as p_2).call(collector)
+            (x as (Any?, Any?) -> Any?).call(collector)
             (y as Flow<Any?>).collect(collector)
         } else {
             try {
                 (x as Flow<Any?>).collect(collector)
             } finally {
-                (y as p_2).call(collector)
+                (y as (Any?, Any?) -> Any?).call(collector)
             }
         }
     }

@@ -7,7 +7,6 @@ import app.platform.WindowLayoutBridge
 import app.share.ResumableTask
 import i5.call
 import i5.cps
-import i5.p_2
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -68,7 +67,7 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
         if (state is a1_2) d_2(initial).also { m.g.value = it } else state
     }
 
-    suspend fun updateData(transform: p_2): Any? =
+    suspend fun updateData(transform: (Any?, Any?) -> Any?): Any? =
         coroutineScope { ResumableTask(this@g0_2, transform, null).call(this) }
 }
 
@@ -76,26 +75,26 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
 fun value(state: Any?): Any? = if (state is s0) throw state.b else (state as d_2).b
 
 /** The update message. */
-class r0_2(@JvmField val transform: p_2, @JvmField val ack: o5.l_2, @JvmField val lastState: z0_2, @JvmField val callerContext: kotlin.coroutines.CoroutineContext)
+class r0_2(@JvmField val transform: (Any?, Any?) -> Any?, @JvmField val ack: o5.l_2, @JvmField val lastState: z0_2, @JvmField val callerContext: kotlin.coroutines.CoroutineContext)
 
 /** Kind 2 reads the state; kind 0, the data flow's onStart, counts a collector. */
-class o_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : p_2 {
-    override fun f(p1: Any?, p2: Any?): Any? = if (kind == 2) store.read() else store.collectors.incrementAndGet()
+class o_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? = if (kind == 2) store.read() else store.collectors.incrementAndGet()
 }
 
 /** The data flow's onCompletion: uncounts a collector. */
-class q_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?) : p_2 {
-    override fun f(p1: Any?, p2: Any?): Any? = store.collectors.decrementAndGet()
+class q_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? = store.collectors.decrementAndGet()
 }
 
 /** Kind 2: the takeWhile predicate, true until the final state. */
-class p_2(kind: Int, completion: kotlin.coroutines.Continuation<Any?>?) : i5.p_2 {
-    override fun f(p1: Any?, p2: Any?): Any? = p1 !is q0_2
+class p_2(kind: Int, completion: kotlin.coroutines.Continuation<Any?>?) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? = p1 !is q0_2
 }
 
 /** Kind 3 the actor loop, kind 4 a channel flow's producer block, kind 6 an emit into a collector. */
-class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : p_2 {
-    override fun f(p1: Any?, p2: Any?): Any? = cps(p2) {
+class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : (Any?, Any?) -> Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? = cps(p2) {
         when (kind) {
             3 -> {
                 val actor = x as g0_2.Actor

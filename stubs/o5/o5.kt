@@ -61,12 +61,12 @@ class l_2(active: Boolean) {
 object u_2 {
     /** withContext(context), the block getting the scope as receiver. */
     @JvmStatic
-    fun o(context: CoroutineContext, block: i5.p_2, continuation: Continuation<Any?>): Any? =
+    fun o(context: CoroutineContext, block: (Any?, Any?) -> Any?, continuation: Continuation<Any?>): Any? =
         cps(continuation) { withContext(context) { block.call(this) } }
 
     /** launch in the scope. */
     @JvmStatic
-    fun h(scope: CoroutineScope, block: i5.p_2) = scope.launch { block.call(this) }
+    fun h(scope: CoroutineScope, block: (Any?, Any?) -> Any?) = scope.launch { block.call(this) }
 
     @JvmStatic
     fun c(a: CoroutineContext, b: CoroutineContext, isNew: Boolean): CoroutineContext = a + b

@@ -32,7 +32,7 @@ abstract class b_2(@JvmField val f: CoroutineContext, @JvmField val g: Int, @Jvm
 object h_2 {
     /** Runs `block` with `value` while the elements of `context` are in force. */
     @JvmStatic
-    suspend fun a(context: CoroutineContext, value: Any?, countOrElement: Any?, block: i5.p_2): Any? =
+    suspend fun a(context: CoroutineContext, value: Any?, countOrElement: Any?, block: (Any?, Any?) -> Any?): Any? =
         withContext(context) { block.call(value) }
 }
 

@@ -12,7 +12,6 @@ import app.messaging.TransformFlow
 import app.platform.WindowLayoutBridge
 import app.share.ResumableTask
 import i5.cps
-import i5.p_2
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineStart
@@ -84,7 +83,7 @@ class FlowsAndWindowTest {
 
     @Test
     fun callbackFlowDeliversInOrderAndClosesWhenCollectorStops() = runBlocking<Unit> {
-        val flow = CallbackFlow(p_2 { scope, c ->
+        val flow = CallbackFlow({ scope, c ->
             cps(c) {
                 for (i in 1..3) (scope as q_2).i.send(i)
                 awaitClose(scope as q_2, closeBlock)
@@ -96,25 +95,25 @@ class FlowsAndWindowTest {
 
     @Test
     fun callbackFlowWithoutAwaitCloseFails() {
-        val flow = CallbackFlow(p_2 { scope, _ -> (scope as q_2).i.trySend(1) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        val flow = CallbackFlow({ scope, _ -> (scope as q_2).i.trySend(1) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
         val e = assertThrows(IllegalStateException::class.java) { runBlocking { collect(flow, Take(9)) } }
         assertTrue(e.message!!.startsWith("'awaitClose { yourCallbackOrListener.cancel() }' should be used"))
     }
 
     @Test
     fun flowBlockEmitsButRefusesAnotherCoroutine() = runBlocking<Unit> {
-        val flow = WindowLayoutBridge(p_2 { c, k -> cps(k) { (c as FlowCollector<Any?>).emit(1); c.emit(2) } })
+        val flow = WindowLayoutBridge({ c, k -> cps(k) { (c as FlowCollector<Any?>).emit(1); c.emit(2) } })
         assertEquals(listOf(1, 2), collect(flow, Take(9)))
-        val other = WindowLayoutBridge(p_2 { c, k -> cps(k) { withContext(Dispatchers.IO) { (c as FlowCollector<Any?>).emit(1) } } })
+        val other = WindowLayoutBridge({ c, k -> cps(k) { withContext(Dispatchers.IO) { (c as FlowCollector<Any?>).emit(1) } } })
         assertThrows(IllegalStateException::class.java) { runBlocking { collect(other, Take(9)) } }
     }
 
     @Test
     fun takeWhileThenDropWhile() = runBlocking<Unit> {
         val states = listOf(1, 2, 5, 1).map { b0.d_2(it) } + listOf(b0.q0_2(), b0.d_2(9))
-        val source = WindowLayoutBridge(p_2 { c, k -> cps(k) { for (s in states) (c as FlowCollector<Any?>).emit(s) } })
-        val taken = MessengerIpcClient(1, a2.h_2(p_2 { _, _ -> Unit }, source, 29, false), b0.p_2(2, null))
-        val dropped = MessengerIpcClient(0, taken, p_2 { s, _ -> ((s as b0.d_2).b as Int) < 3 })
+        val source = WindowLayoutBridge({ c, k -> cps(k) { for (s in states) (c as FlowCollector<Any?>).emit(s) } })
+        val taken = MessengerIpcClient(1, a2.h_2({ _: Any?, _: Any? -> Unit }, source, 29, false), b0.p_2(2, null))
+        val dropped = MessengerIpcClient(0, taken, { s: Any?, _: Any? -> ((s as b0.d_2).b as Int) < 3 })
         assertEquals(listOf(5, 1), collect(dropped, Take(9)).map { (it as b0.d_2).b })
         // A downstream's own abort is not swallowed by takeWhile's.
         assertThrows(s5.a_2::class.java) { runBlocking { dropped.collect(Take(1)) } }

@@ -7,7 +7,6 @@ import app.share.ResumableTask
 import app.share.ShareSession
 import app.share.ShareState
 import i5.call
-import i5.p_2
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StoreAndShareTest {
     private val store = b0.g0_2(1, CoroutineScope(Dispatchers.Default))
-    private val increment = p_2 { value, _ -> (value as Int) + 1 }
+    private val increment: (Any?, Any?) -> Any? = { value, _ -> (value as Int) + 1 }
 
     @Test
     fun dataFlowGivesCurrentThenUpdatedValues() = runBlocking<Unit> {

@@ -50,7 +50,7 @@ class q_2(context: CoroutineContext, channel: c_2?) : AbstractCoroutine<Unit>(co
 
     fun X(handler: (Throwable?) -> Unit) = i.invokeOnClose(handler)
 
-    fun W(start: CoroutineStart, receiver: q_2, block: i5.p_2) = start(start, receiver) { block.call(this) }
+    fun W(start: CoroutineStart, receiver: q_2, block: (Any?, Any?) -> Any?) = start(start, receiver) { block.call(this) }
 
     override fun onCompleted(value: Unit) {
         i.close()

@@ -5,20 +5,20 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.channels.BufferOverflow
 
-class CallbackFlow(upstream: a4.e_2, context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow) :
+class CallbackFlow(upstream: (Any?, Any?) -> Any?, context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow) :
     s5.b_2(context, capacity, onBufferOverflow) {
     @JvmField
-    val upstream: a4.e_2 = upstream
+    val upstream: (Any?, Any?) -> Any? = upstream
 
     /**
      * Holds the same object as `upstream`.
      */
     @JvmField
-    val producer: a4.e_2 = upstream
+    val producer: (Any?, Any?) -> Any? = upstream
 
     override suspend fun a(scope: q_2) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            upstream.f(scope, continuation)
+            upstream.invoke(scope, continuation)
         }
 
         // Reached after the producer block returns. Unless `scope.i.s()` holds, the message about

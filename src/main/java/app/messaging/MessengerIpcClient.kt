@@ -210,7 +210,7 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
         when (kind) {
             0 -> {
                 val matched = Ref.BooleanRef()
-                (state as MessengerIpcClient).collect(TransformFlow(matched, collector, payload as a4.d_2))
+                (state as MessengerIpcClient).collect(TransformFlow(matched, collector, payload as (Any?, Any?) -> Any?))
             }
             else -> {
                 val upstream = state as a2.h_2

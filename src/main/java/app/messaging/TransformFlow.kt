@@ -44,9 +44,9 @@ class TransformFlow : FlowCollector<Any?> {
                     downstream.emit(value)
                     return
                 }
-                val predicate = transform as a4.d_2
+                val predicate = transform as (Any?, Any?) -> Any?
                 val dropping = suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                    predicate.f(value, continuation)
+                    predicate.invoke(value, continuation)
                 }
                 if (dropping as Boolean) {
                     return
@@ -76,7 +76,7 @@ class TransformFlow : FlowCollector<Any?> {
         this.transform = fallback
     }
 
-    constructor(matched: Ref.BooleanRef, downstream: FlowCollector<Any?>, predicate: a4.d_2) {
+    constructor(matched: Ref.BooleanRef, downstream: FlowCollector<Any?>, predicate: (Any?, Any?) -> Any?) {
         this.kind = 0
         this.source = matched
         this.collector = downstream

@@ -101,7 +101,7 @@ class WindowLayoutBridge : m1.b_2, Flow<Any?> {
         try {
             // The stored block is invoked with the safe collector as its receiver
             suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                (state as i5.p_2).f(safeCollector, continuation)
+                (state as (Any?, Any?) -> Any?).invoke(safeCollector, continuation)
             }
         } finally {
             // Runs in finally, so it runs whether the block returns, throws or is cancelled.
@@ -127,7 +127,7 @@ class WindowLayoutBridge : m1.b_2, Flow<Any?> {
         kind = 2
     }
 
-    constructor(block: i5.p_2) {
+    constructor(block: (Any?, Any?) -> Any?) {
         kind = 4
         state = block
     }

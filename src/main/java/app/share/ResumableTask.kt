@@ -16,7 +16,6 @@ import b0.z0_2
 import d4.k_2
 import d5.i_2
 import g.f0_2
-import i5.p_2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
@@ -40,14 +39,14 @@ import kotlinx.coroutines.flow.FlowCollector
  * Suspendable block whose body is chosen by [variant]; [state] records the point
  * at which a suspended run resumes.
  */
-class ResumableTask : i_2, p_2 {
+class ResumableTask : i_2, (Any?, Any?) -> Any? {
     var state: Int = 0
     val variant: Int
     val extra: Any?
     var primary: Any? = null
     var secondary: Any? = null
 
-    constructor(dataStore: g0_2?, block: p_2?, completion: Continuation<Any?>?) : super(2, completion) {
+    constructor(dataStore: g0_2?, block: ((Any?, Any?) -> Any?)?, completion: Continuation<Any?>?) : super(2, completion) {
         this.variant = 2
         this.primary = dataStore
         this.extra = block
@@ -71,7 +70,7 @@ class ResumableTask : i_2, p_2 {
         this.extra = third
     }
 
-    override fun f(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         return (h(p2 as Continuation<Any?>?, p1) as ResumableTask).j(Unit)
     }
 
@@ -90,7 +89,7 @@ class ResumableTask : i_2, p_2 {
             }
 
             2 -> {
-                val e = ResumableTask(primary as g0_2?, extra as p_2?, completion)
+                val e = ResumableTask(primary as g0_2?, extra as ((Any?, Any?) -> Any?)?, completion)
                 e.secondary = value
                 e
             }
@@ -247,7 +246,7 @@ class ResumableTask : i_2, p_2 {
                         fetchUsageStats.F(null)
                         val fetchFrequentlyUsedDestinations = dataStore.m.l()
                         val tokenizer = r0_2(
-                            extra as p_2,
+                            extra as (Any?, Any?) -> Any?,
                             fetchUsageStats,
                             fetchFrequentlyUsedDestinations,
                             secondary.coroutineContext

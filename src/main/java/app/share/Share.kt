@@ -3,7 +3,6 @@ package app.share
 import android.content.Intent
 import d5.i_2
 import g.f0_2
-import i5.p_2
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 
@@ -27,7 +26,7 @@ class ShareState {
  * Variant 0 builds the share intent with the extras; variant 1 is the dropWhile predicate that is
  * true while the value is the start state, which was already emitted.
  */
-class ResumableBlock : i_2, p_2 {
+class ResumableBlock : i_2, (Any?, Any?) -> Any? {
     val variant: Int
     val primary: Any?
     val extra: Any?
@@ -45,7 +44,7 @@ class ResumableBlock : i_2, p_2 {
         this.extra = null
     }
 
-    override fun f(p1: Any?, p2: Any?): Any? = (h(p2 as Continuation<Any?>?, p1) as ResumableBlock).j(Unit)
+    override fun invoke(p1: Any?, p2: Any?): Any? = (h(p2 as Continuation<Any?>?, p1) as ResumableBlock).j(Unit)
 
     override fun h(completion: Continuation<Any?>?, value: Any?): Continuation<Any?>? {
         val e = if (variant == 0) {
