@@ -2,7 +2,7 @@
 // message, actor and the blocks of its data flow, under the names this code calls.
 package b0
 
-import app.channels.c_2
+import app.channels.BufferedChannel
 import app.platform.WindowLayoutBridge
 import app.share.ResumableTask
 import i5.call
@@ -42,7 +42,7 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
 
     class Actor(@JvmField val store: g0_2, @JvmField val f: CoroutineScope) {
         @JvmField
-        val h = c_2(Channel.UNLIMITED)
+        val h = BufferedChannel(Channel.UNLIMITED)
 
         // Messages pending
         @JvmField
@@ -110,7 +110,7 @@ class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?
                     }
                 } while (actor.i.g.decrementAndGet() != 0)
             }
-            4 -> (x as s5.b_2).a(p1 as app.channels.q_2)
+            4 -> (x as s5.b_2).a(p1 as app.channels.ProducerCoroutine)
             else -> (x as FlowCollector<Any?>).emit(p1)
         }
     }

@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 /** Sends each value into the producer's channel. */
 class o_2(kind: Int, private val scope: Any?) : y0.b_2 {
     override fun accept(value: Any?) {
-        (scope as app.channels.q_2).i.trySend(value)
+        (scope as app.channels.ProducerCoroutine).channel.trySend(value)
     }
 }
 

@@ -2,7 +2,7 @@
 // context switch, safe collector) as this code calls it.
 package s5
 
-import app.channels.q_2
+import app.channels.ProducerCoroutine
 import app.share.ResumableTask
 import i5.call
 import kotlin.coroutines.CoroutineContext
@@ -20,7 +20,7 @@ class a_2(@JvmField val f: Any?) : CancellationException("Flow was aborted, no m
 
 /** A flow that produces through a channel, in a producer coroutine. */
 abstract class b_2(@JvmField val f: CoroutineContext, @JvmField val g: Int, @JvmField val h: BufferOverflow) : Flow<Any?> {
-    abstract suspend fun a(scope: q_2)
+    abstract suspend fun a(scope: ProducerCoroutine)
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         coroutineScope { ResumableTask(collector, this@b_2, null, 3).call(this) }

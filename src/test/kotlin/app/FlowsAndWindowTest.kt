@@ -5,7 +5,7 @@ import androidx.window.extensions.layout.WindowLayoutComponent
 import androidx.window.extensions.layout.WindowLayoutInfo
 import app.channels.awaitClose
 import app.channels.createChannel
-import app.channels.q_2
+import app.channels.ProducerCoroutine
 import app.messaging.CallbackFlow
 import app.messaging.MessengerIpcClient
 import app.messaging.TransformFlow
@@ -64,10 +64,10 @@ class FlowsAndWindowTest {
 
     @Test
     fun awaitCloseWaitsForCloseThenRunsBlock() = runBlocking<Unit> {
-        val producer = q_2(coroutineContext, createChannel(0))
-        producer.W(CoroutineStart.UNDISPATCHED, producer) { scope, c -> cps(c) { awaitClose(scope as q_2, closeBlock) } }
+        val producer = ProducerCoroutine(coroutineContext, createChannel(0))
+        producer.start(CoroutineStart.UNDISPATCHED, producer) { scope, c -> cps(c) { awaitClose(scope as ProducerCoroutine, closeBlock) } }
         assertEquals(1, component.listeners.size)
-        producer.i.close()
+        producer.channel.close()
         producer.join()
         assertEquals(0, component.listeners.size)
     }
@@ -75,7 +75,7 @@ class FlowsAndWindowTest {
     @Test
     fun awaitCloseOutsideProducerThrows() {
         val e = assertThrows(IllegalStateException::class.java) {
-            runBlocking { awaitClose(q_2(EmptyCoroutineContext, createChannel(0)), closeBlock) }
+            runBlocking { awaitClose(ProducerCoroutine(EmptyCoroutineContext, createChannel(0)), closeBlock) }
         }
         assertEquals("awaitClose() can only be invoked from the producer context", e.message)
         assertEquals(1, component.listeners.size)
@@ -85,8 +85,8 @@ class FlowsAndWindowTest {
     fun callbackFlowDeliversInOrderAndClosesWhenCollectorStops() = runBlocking<Unit> {
         val flow = CallbackFlow({ scope, c ->
             cps(c) {
-                for (i in 1..3) (scope as q_2).i.send(i)
-                awaitClose(scope as q_2, closeBlock)
+                for (i in 1..3) (scope as ProducerCoroutine).channel.send(i)
+                awaitClose(scope as ProducerCoroutine, closeBlock)
             }
         }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
         assertEquals(listOf(1, 2, 3), collect(flow, Take(3)))
@@ -95,7 +95,7 @@ class FlowsAndWindowTest {
 
     @Test
     fun callbackFlowWithoutAwaitCloseFails() {
-        val flow = CallbackFlow({ scope, _ -> (scope as q_2).i.trySend(1) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        val flow = CallbackFlow({ scope, _ -> (scope as ProducerCoroutine).channel.trySend(1) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
         val e = assertThrows(IllegalStateException::class.java) { runBlocking { collect(flow, Take(9)) } }
         assertTrue(e.message!!.startsWith("'awaitClose { yourCallbackOrListener.cancel() }' should be used"))
     }

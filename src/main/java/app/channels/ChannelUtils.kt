@@ -1,53 +1,53 @@
 package app.channels
 
 import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlin.coroutines.intrinsics.intercepted
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 @JvmField
-val sharedInstance = i_2()
+val sharedInstance = FailedResult()
 
 /**
  * The capacities BUFFERED, CONFLATED, RENDEZVOUS and UNLIMITED have special meanings, and any other
  * value is a buffer size. CONFLATED with a non-SUSPEND overflow policy throws IllegalArgumentException.
  */
-fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): c_2? {
+fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): BufferedChannel? {
     if (capacity != Channel.BUFFERED) {
         if (capacity != Channel.CONFLATED) {
             if (capacity != Channel.RENDEZVOUS) {
                 return if (capacity != Channel.UNLIMITED) {
                     if (onBufferOverflow === BufferOverflow.SUSPEND) {
-                        c_2(capacity)
+                        BufferedChannel(capacity)
                     } else {
-                        n_2(capacity, onBufferOverflow)
+                        ConflatedBufferedChannel(capacity, onBufferOverflow)
                     }
                 } else {
-                    c_2(Channel.UNLIMITED)
+                    BufferedChannel(Channel.UNLIMITED)
                 }
             } else {
                 // With a non-suspending policy, zero capacity becomes a one-slot buffer, so the
                 // policy has an element to act on.
-                return if (onBufferOverflow === BufferOverflow.SUSPEND) c_2(0) else n_2(1, onBufferOverflow)
+                return if (onBufferOverflow === BufferOverflow.SUSPEND) BufferedChannel(0) else ConflatedBufferedChannel(1, onBufferOverflow)
             }
         } else if (onBufferOverflow === BufferOverflow.SUSPEND) {
             // The CONFLATED case is a one-slot buffer that drops the oldest element.
-            return n_2(1, BufferOverflow.DROP_OLDEST)
+            return ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST)
         } else {
             throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
         }
     } else {
         return if (onBufferOverflow === BufferOverflow.SUSPEND) {
-            c_2(f_2.b)
+            BufferedChannel(CHANNEL_DEFAULT_CAPACITY)
         } else {
-            n_2(1, onBufferOverflow)
+            ConflatedBufferedChannel(1, onBufferOverflow)
         }
     }
 }
 
-suspend fun awaitClose(scope: q_2, block: d0.a_2) {
+suspend fun awaitClose(scope: ProducerCoroutine, block: d0.a_2) {
     // Outside the producer's context, this throws IllegalStateException at once, and `block` is
     // not run.
     if (coroutineContext[Job] !== scope) {
@@ -58,7 +58,7 @@ suspend fun awaitClose(scope: q_2, block: d0.a_2) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
             val cancellable = o5.g_2(1, continuation.intercepted())
             cancellable.s()
-            scope.X(p_2(cancellable))
+            scope.invokeOnClose(ResumeOnClose(cancellable))
             cancellable.r()
         }
     } finally {

@@ -1,8 +1,9 @@
 package app.messaging
 
-import app.channels.q_2
+import app.channels.ProducerCoroutine
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 
 class CallbackFlow(upstream: (Any?, Any?) -> Any?, context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow) :
@@ -16,14 +17,15 @@ class CallbackFlow(upstream: (Any?, Any?) -> Any?, context: CoroutineContext, ca
     @JvmField
     val producer: (Any?, Any?) -> Any? = upstream
 
-    override suspend fun a(scope: q_2) {
+    @OptIn(DelicateCoroutinesApi::class)
+    override suspend fun a(scope: ProducerCoroutine) {
         suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
             upstream.invoke(scope, continuation)
         }
 
-        // Reached after the producer block returns. Unless `scope.i.s()` holds, the message about
+        // Reached after the producer block returns. Unless `scope.channel.isClosedForSend` holds, the message about
         // a missing awaitClose is reported.
-        if (scope.i.s()) {
+        if (scope.channel.isClosedForSend) {
             return
         }
         error("'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details.")

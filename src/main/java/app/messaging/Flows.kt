@@ -5,18 +5,18 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Collector that throws `f` on emit. */
-class t_2(@JvmField val f: Throwable) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) = throw f
+/** Collector that throws `failure` on emit. */
+class ThrowingCollector(@JvmField val failure: Throwable) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) = throw failure
 }
 
-object r_2 {
+object FlowOperators {
     /** Emits every element of the producer's channel, cancelling the producer at the end when `consume`. */
     @JvmStatic
-    fun b(collector: FlowCollector<Any?>, producer: app.channels.q_2, consume: Boolean, continuation: Continuation<Any?>): Any? =
+    fun emitAll(collector: FlowCollector<Any?>, producer: app.channels.ProducerCoroutine, consume: Boolean, continuation: Continuation<Any?>): Any? =
         cps(continuation) {
             try {
-                for (element in producer.i) collector.emit(element)
+                for (element in producer.channel) collector.emit(element)
             } finally {
                 if (consume) producer.cancel()
             }
@@ -24,7 +24,7 @@ object r_2 {
 
     /** The first value of the flow, or null. */
     @JvmStatic
-    fun c(flow: Flow<Any?>, continuation: Continuation<Any?>): Any? = cps(continuation) {
+    fun firstOrNull(flow: Flow<Any?>, continuation: Continuation<Any?>): Any? = cps(continuation) {
         var first: Any? = null
         val collector = object : FlowCollector<Any?> {
             override suspend fun emit(value: Any?) {

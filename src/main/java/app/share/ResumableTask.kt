@@ -29,9 +29,9 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import o5.l_2
 import o5.u_2
-import app.channels.q_2
-import app.messaging.r_2
-import app.messaging.t_2
+import app.channels.ProducerCoroutine
+import app.messaging.FlowOperators
+import app.messaging.ThrowingCollector
 import w.a0_2
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -227,10 +227,10 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 primary = null
                 secondary = null
                 state = 3
-                // A collector of type t_2 carries a stored throwable in f, which is rethrown here
+                // A ThrowingCollector carries a stored throwable in `failure`, which is rethrown here
                 // instead of collecting into it.
-                if (collector is t_2) {
-                    throw collector.f
+                if (collector is ThrowingCollector) {
+                    throw collector.failure
                 }
                 val emitted = suspend { dataFlow.collect(collector) }.startCoroutineUninterceptedOrReturn(this)
                 return if (emitted === suspended) suspended else Unit
@@ -256,11 +256,11 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                         // The message is offered without suspending; a closed channel rethrows its
                         // cause, or a new closure error when it was closed normally, and any other
                         // failed result is reported as a broken check.
-                        when (val sent = (token as app.channels.c_2).k(tokenizer)) {
-                            is app.channels.h_2 -> {
-                                throw (sent.a ?: ClosedSendChannelException("Channel was closed normally"))
+                        when (val sent = (token as app.channels.BufferedChannel).trySendResult(tokenizer)) {
+                            is app.channels.ClosedResult -> {
+                                throw (sent.cause ?: ClosedSendChannelException("Channel was closed normally"))
                             }
-                            is app.channels.i_2 -> {
+                            is app.channels.FailedResult -> {
                                 error("Check failed.")
                             }
                             else -> {
@@ -304,16 +304,16 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                         // not already that dispatcher and holds no ContinuationInterceptor, so an
                         // interceptor supplied by the scope or the flow is kept.
                         val context = if (launchNewActivity !== bFetchWithStatus && launchNewActivity[ContinuationInterceptor] == null) launchNewActivity + bFetchWithStatus else launchNewActivity
-                        val producer = q_2(context, kClearInputEntities)
+                        val producer = ProducerCoroutine(context, kClearInputEntities)
                         // The producer is started with ATOMIC so it cannot be cancelled before its
                         // body begins, which lets the collector below always receive from a
                         // running producer.
-                        producer.W(CoroutineStart.ATOMIC, producer, fUpdateInfoFile)
+                        producer.start(CoroutineStart.ATOMIC, producer, fUpdateInfoFile)
                         // The scope is dropped before suspending so the resumed frame does not
                         // keep it reachable; only the collector is needed after resumption.
                         secondary = null
                         state = 1
-                        val tag = r_2.b(collector, producer, true, this)
+                        val tag = FlowOperators.emitAll(collector, producer, true, this)
                         return if (tag === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
                     }
 
@@ -330,7 +330,7 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val secondary = secondary as q_2
+                        val secondary = secondary as ProducerCoroutine
                         val consumer = c4.o_2(1, secondary)
                         (tracker.g as x0.a_2).b(extra as Activity, l0.c_2(), consumer)
                         val launchNewActivityCoroutine = d0.a_2(2, tracker, consumer)
@@ -354,7 +354,7 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                         val prefsRepository = (secondary as x2.b_2).c
                         val job = prefsRepository.o()
                         state = 1
-                        preferences = r_2.c(job, this)
+                        preferences = FlowOperators.firstOrNull(job, this)
                         if (preferences === COROUTINE_SUSPENDED) return preferences
                     }
 
