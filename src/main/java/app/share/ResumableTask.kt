@@ -2,10 +2,12 @@ package app.share
 
 import android.app.Activity
 import android.content.Intent
+import app.channels.ProducerCoroutine
 import app.channels.awaitClose
 import app.channels.createChannel
+import app.messaging.FlowOperators
 import app.messaging.MessengerIpcClient
-
+import app.messaging.ThrowingCollector
 import b0.a1_2
 import b0.g0_2
 import b0.o_2
@@ -17,7 +19,6 @@ import d4.k_2
 import d5.i_2
 import g.f0_2
 import java.util.concurrent.CancellationException
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -27,13 +28,10 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.flow.FlowCollector
 import o5.l_2
 import o5.u_2
-import app.channels.ProducerCoroutine
-import app.messaging.FlowOperators
-import app.messaging.ThrowingCollector
 import w.a0_2
-import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Suspendable block whose body is chosen by [variant]; [state] records the point
@@ -81,33 +79,33 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
         // Each variant copies the fields its body reads into a fresh frame with state 0; variants
         // 1 to 4 also store the invocation value in the field their body expects it in.
         return when (variant) {
-            0 -> ResumableTask(secondary as f0_2?, primary as ShareSession?, extra as Map<String, String>?, completion, 0)
+            0 -> ResumableTask(secondary, primary, extra, completion, 0)
             1 -> {
-                val e = ResumableTask(extra as g0_2?, completion)
-                e.primary = value
-                e
+                val frame = ResumableTask(extra as g0_2?, completion)
+                frame.primary = value
+                frame
             }
 
             2 -> {
-                val e = ResumableTask(primary as g0_2?, extra as ((Any?, Any?) -> Any?)?, completion)
-                e.secondary = value
-                e
+                val frame = ResumableTask(primary as g0_2?, extra as ((Any?, Any?) -> Any?)?, completion)
+                frame.secondary = value
+                frame
             }
 
             3 -> {
-                val e = ResumableTask(primary as FlowCollector<Any?>?, extra as s5.b_2?, completion, 3)
-                e.secondary = value
-                e
+                val frame = ResumableTask(primary, extra, completion, 3)
+                frame.secondary = value
+                frame
             }
 
             4 -> {
-                val e = ResumableTask(primary as w0.b_2?, extra as Activity?, completion, 4)
-                e.secondary = value
-                e
+                val frame = ResumableTask(primary, extra, completion, 4)
+                frame.secondary = value
+                frame
             }
 
-            5 -> ResumableTask(secondary as x2.b_2?, primary as f0.d_2?, extra, completion, 5)
-            else -> ResumableTask(secondary as x2.b_2?, primary as f0.d_2?, extra as Long?, completion, 6)
+            5 -> ResumableTask(secondary, primary, extra, completion, 5)
+            else -> ResumableTask(secondary, primary, extra, completion, 6)
         }
     }
 
@@ -117,7 +115,7 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 val session = primary as ShareSession
                 val reporter = session.reporter
                 val holder = session.holder
-                val secondary = secondary as f0_2
+                val launcher = secondary as f0_2
                 // Variant 0 has only states 0 and 1; any other value means the frame was resumed
                 // without first being started.
                 if (state != 0 && state != 1) {
@@ -129,25 +127,24 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 try {
                     var intent = result
                     if (state == 0) {
-                        val dispatcher = secondary.j
-                        val launchNewActivityCoroutine = ResumableBlock(secondary, extra as Map<String, String>?, null)
+                        val buildIntent = ResumableBlock(launcher, extra as Map<String, String>?, null)
                         // The state is advanced before the call so that, if it suspends,
                         // resumption takes the else branch and only checks the result.
                         state = 1
-                        intent = u_2.o(dispatcher, launchNewActivityCoroutine, this)
+                        intent = u_2.o(launcher.j, buildIntent, this)
                         if (intent === COROUTINE_SUSPENDED) return intent
                     } else {
                         a0_2.f(result)
                     }
                     // Reached both directly and after resumption, so the intent from the
-                    // dispatcher call is handed to f0_2 exactly once.
-                    f0_2.a(secondary, intent as Intent?)
+                    // dispatcher call is handed to the launcher exactly once.
+                    f0_2.a(launcher, intent as Intent?)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (th: Throwable) {
                     // A failed share marks the pending state finished and clears the request
                     // before reporting, so no later step treats the request as still in progress.
-                    val pending = (holder.h as ShareState)
+                    val pending = holder.h as ShareState
                     pending.finished.set(true)
                     pending.request = null
                     reporter.b("Share failed", th.message, th)
@@ -157,11 +154,10 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
 
             1 -> {
                 val dataStore = extra as g0_2
-                val suspended = COROUTINE_SUSPENDED
                 val collector: FlowCollector<Any?>
-                val historyEntryDetails: z0_2?
+                val startState: z0_2?
                 if (state == 2) {
-                    historyEntryDetails = secondary as b0.d_2?
+                    startState = secondary as b0.d_2?
                     collector = primary as FlowCollector<Any?>
                     a0_2.f(result)
                 } else {
@@ -170,11 +166,10 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                         0 -> {
                             a0_2.f(result)
                             collector = primary as FlowCollector<Any?>
-                            primary = collector
                             state = 1
-                            val fetchHistoryEntry = o_2(dataStore, null, 2)
-                            current = u_2.o(dataStore.h.coroutineContext, fetchHistoryEntry, this)
-                            if (current === suspended) return suspended
+                            val readState = o_2(dataStore, null, 2)
+                            current = u_2.o(dataStore.h.coroutineContext, readState, this)
+                            if (current === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                         }
 
                         1 -> {
@@ -191,21 +186,21 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                             error("call to 'resume' before 'invoke' with coroutine")
                         }
                     }
-                    historyEntryDetails = current as z0_2?
-                    if (historyEntryDetails is b0.d_2) {
-                        val list = historyEntryDetails.b
+                    startState = current as z0_2?
+                    if (startState is b0.d_2) {
+                        val data = startState.b
                         primary = collector
-                        secondary = historyEntryDetails
+                        secondary = startState
                         state = 2
-                        if (suspend { collector.emit(list) }.startCoroutineUninterceptedOrReturn(this) === suspended) return suspended
+                        if (suspend { collector.emit(data) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                     } else {
-                        if (historyEntryDetails is a1_2) {
+                        if (startState is a1_2) {
                             error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                         }
-                        if (historyEntryDetails is s0) {
-                            throw historyEntryDetails.b
+                        if (startState is s0) {
+                            throw startState.b
                         }
-                        if (historyEntryDetails is q0_2) {
+                        if (startState is q0_2) {
                             return Unit
                         }
                     }
@@ -216,14 +211,14 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 val stateSource = a2.h_2(stateBlock, stateFlow, 29, false)
                 val filterBlock = b0.p_2(2, null)
                 val filtered = MessengerIpcClient(1, stateSource, filterBlock)
-                val mapBlock = ResumableBlock(historyEntryDetails, null, 1)
+                val mapBlock = ResumableBlock(startState, null, 1)
                 val mapped = MessengerIpcClient(0, filtered, mapBlock)
                 val wrapped = k_2(3, mapped)
                 val completionBlock = b0.q_2(dataStore, null)
                 val dataFlow = a2.h_2(wrapped, completionBlock, 28, false)
                 // Both slots are cleared before the final suspension because state 3 resumes
-                // without reading them, and keeping them would hold the collector and the entry
-                // details alive for the whole collection.
+                // without reading them, and keeping them would hold the collector and the start
+                // state alive for the whole collection.
                 primary = null
                 secondary = null
                 state = 3
@@ -233,7 +228,7 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                     throw collector.failure
                 }
                 val emitted = suspend { dataFlow.collect(collector) }.startCoroutineUninterceptedOrReturn(this)
-                return if (emitted === suspended) suspended else Unit
+                return if (emitted === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
             }
 
             2 -> {
@@ -241,22 +236,22 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val secondary = secondary as CoroutineScope
-                        val fetchUsageStats = l_2(true)
-                        fetchUsageStats.F(null)
-                        val fetchFrequentlyUsedDestinations = dataStore.m.l()
-                        val tokenizer = r0_2(
+                        val callerScope = secondary as CoroutineScope
+                        val ack = l_2(true)
+                        ack.F(null)
+                        val lastState = dataStore.m.l()
+                        val message = r0_2(
                             extra as (Any?, Any?) -> Any?,
-                            fetchUsageStats,
-                            fetchFrequentlyUsedDestinations,
-                            secondary.coroutineContext
+                            ack,
+                            lastState,
+                            callerScope.coroutineContext
                         )
                         val actor = dataStore.q
-                        val token = (actor.h)
+                        val channel = actor.h
                         // The message is offered without suspending; a closed channel rethrows its
                         // cause, or a new closure error when it was closed normally, and any other
                         // failed result is reported as a broken check.
-                        when (val sent = (token as app.channels.BufferedChannel).trySendResult(tokenizer)) {
+                        when (val sent = channel.trySendResult(message)) {
                             is app.channels.ClosedResult -> {
                                 throw (sent.cause ?: ClosedSendChannelException("Channel was closed normally"))
                             }
@@ -265,15 +260,14 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                             }
                             else -> {
                                 // Start the consumer only for the first pending message
-                                if (((actor.i as o3.c_2).g as AtomicInteger).getAndIncrement() == 0) {
-                                    val scope = actor.f
-                                    val fFetchWithStatus = b0.e_2(actor, null, 3)
-                                    u_2.h(scope, fFetchWithStatus)
+                                if (actor.i.g.getAndIncrement() == 0) {
+                                    val consumeMessages = b0.e_2(actor, null, 3)
+                                    u_2.h(actor.f, consumeMessages)
                                 }
                                 state = 1
                                 // The caller waits on the completion created above, which the
                                 // consumer completes once it has handled this message.
-                                return fetchUsageStats.U(this)
+                                return ack.U(this)
                             }
                         }
                     }
@@ -296,25 +290,24 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                         // A channel capacity of -3 on the flow is replaced by BUFFERED before the
                         // channel is built; any other value passes through unchanged.
                         val capacity = if (flow.g == -3) Channel.BUFFERED else flow.g
-                        val fUpdateInfoFile = b0.e_2(flow, null, 4)
-                        val kClearInputEntities = createChannel(capacity, flow.h)
-                        val launchNewActivity = u_2.c(scope.coroutineContext, flow.f, true)
-                        val bFetchWithStatus = Dispatchers.Default
+                        val producerBlock = b0.e_2(flow, null, 4)
+                        val channel = createChannel(capacity, flow.h)
+                        val combinedContext = u_2.c(scope.coroutineContext, flow.f, true)
                         // Dispatchers.Default is added only when the combined context is
                         // not already that dispatcher and holds no ContinuationInterceptor, so an
                         // interceptor supplied by the scope or the flow is kept.
-                        val context = if (launchNewActivity !== bFetchWithStatus && launchNewActivity[ContinuationInterceptor] == null) launchNewActivity + bFetchWithStatus else launchNewActivity
-                        val producer = ProducerCoroutine(context, kClearInputEntities)
+                        val context = if (combinedContext !== Dispatchers.Default && combinedContext[ContinuationInterceptor] == null) combinedContext + Dispatchers.Default else combinedContext
+                        val producer = ProducerCoroutine(context, channel)
                         // The producer is started with ATOMIC so it cannot be cancelled before its
                         // body begins, which lets the collector below always receive from a
                         // running producer.
-                        producer.start(CoroutineStart.ATOMIC, producer, fUpdateInfoFile)
+                        producer.start(CoroutineStart.ATOMIC, producer, producerBlock)
                         // The scope is dropped before suspending so the resumed frame does not
                         // keep it reachable; only the collector is needed after resumption.
                         secondary = null
                         state = 1
-                        val tag = FlowOperators.emitAll(collector, producer, true, this)
-                        return if (tag === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
+                        val emitted = FlowOperators.emitAll(collector, producer, true, this)
+                        return if (emitted === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
                     }
 
                     1 -> {
@@ -330,12 +323,12 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val secondary = secondary as ProducerCoroutine
-                        val consumer = c4.o_2(1, secondary)
-                        (tracker.g as x0.a_2).b(extra as Activity, l0.c_2(), consumer)
-                        val launchNewActivityCoroutine = d0.a_2(2, tracker, consumer)
+                        val producer = secondary as ProducerCoroutine
+                        val consumer = c4.o_2(1, producer)
+                        tracker.g.b(extra as Activity, l0.c_2(), consumer)
+                        val unregister = d0.a_2(2, tracker, consumer)
                         state = 1
-                        return if (suspend { awaitClose(secondary, launchNewActivityCoroutine) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
+                        return if (suspend { awaitClose(producer, unregister) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else Unit
                     }
 
                     1 -> {
@@ -351,10 +344,10 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val prefsRepository = (secondary as x2.b_2).c
-                        val job = prefsRepository.o()
+                        val dataStore = (secondary as x2.b_2).c
+                        val dataFlow = dataStore.o()
                         state = 1
-                        preferences = FlowOperators.firstOrNull(job, this)
+                        preferences = FlowOperators.firstOrNull(dataFlow, this)
                         if (preferences === COROUTINE_SUSPENDED) return preferences
                     }
 
@@ -379,12 +372,12 @@ class ResumableTask : i_2, (Any?, Any?) -> Any? {
                 when (state) {
                     0 -> {
                         a0_2.f(result)
-                        val prefs = (secondary as x2.b_2).c
+                        val dataStore = (secondary as x2.b_2).c
                         // Variant 6 writes the Long kept in extra under the key in primary, and
                         // returns whatever the write produces after resuming.
-                        val info = u4.k_2(primary as f0.d_2?, extra as Long?, null, 1)
+                        val edit = u4.k_2(primary as f0.d_2?, extra as Long?, null, 1)
                         state = 1
-                        return a.a_2.t(prefs, info, this)
+                        return a.a_2.t(dataStore, edit, this)
                     }
 
                     1 -> {
