@@ -3,11 +3,11 @@
 package s3
 
 import com.google.gson.JsonIOException
+import com.google.gson.internal.ObjectConstructor
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.EnumMap
 import java.util.EnumSet
-import com.google.gson.internal.ObjectConstructor
 
 /** Kind 0: an empty EnumSet, kind 1: an empty EnumMap, of the type argument. */
 class e_2(private val type: Type, private val kind: Int) : ObjectConstructor<Any?> {

@@ -3,24 +3,25 @@ package app
 import android.app.Activity
 import androidx.window.extensions.layout.WindowLayoutComponent
 import androidx.window.extensions.layout.WindowLayoutInfo
+import app.channels.ProducerCoroutine
 import app.channels.awaitClose
 import app.channels.createChannel
-import app.channels.ProducerCoroutine
 import app.messaging.CallbackFlow
 import app.messaging.MessengerIpcClient
 import app.messaging.TransformFlow
 import app.platform.WindowLayoutBridge
 import app.share.ResumableTask
 import i5.cps
+import java.util.function.Consumer
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import java.util.function.Consumer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import kotlinx.coroutines.flow.FlowCollector
 
 @RunWith(RobolectricTestRunner::class)
 class FlowsAndWindowTest {

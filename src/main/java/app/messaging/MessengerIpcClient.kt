@@ -5,7 +5,11 @@ import android.os.IBinder
 import android.os.Messenger
 import android.os.RemoteException
 import android.util.Log
+import app.platform.WindowLayoutBridge
 import c4.u_2
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.reflect.ReflectionHelper
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Constructor
 import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType
@@ -21,12 +25,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
-import app.platform.WindowLayoutBridge
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.google.gson.internal.ObjectConstructor
-import com.google.gson.internal.reflect.ReflectionHelper
-import com.google.gson.reflect.TypeToken
 
 /**
  * `kind` decides what `state` and `payload` hold. Methods cast them without checks, so each method

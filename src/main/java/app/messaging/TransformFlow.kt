@@ -3,9 +3,9 @@ package app.messaging
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 import u4.c0
 import u4.d0_2
-import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * `kind` decides what `source`, `collector` and `transform` hold. Kind 0 drops leading values,

@@ -7,9 +7,9 @@ import java.lang.reflect.Proxy
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
-import m3.d0_2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import m3.d0_2
 
 /**
  * Each instance plays one role, fixed by `kind` when it is built. Each method casts `state` to its
