@@ -1,12 +1,7 @@
-// Stand-in for gson's ReflectionHelper's initialisation and its troubleshooting suffix, which gson
-// keeps private.
+// Stand-in for gson's ReflectionHelper's troubleshooting suffix, which gson keeps private.
 package v3
 
 object c_2 {
-    // Read to initialise the helper
-    @JvmField
-    val a = Unit
-
     /** A troubleshooting suffix for the message, empty when there is none. */
     @JvmStatic
     fun e(exception: Exception): String =

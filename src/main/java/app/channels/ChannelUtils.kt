@@ -30,7 +30,7 @@ fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverfl
             } else {
                 // With a non-suspending policy, zero capacity becomes a one-slot buffer, so the
                 // policy has an element to act on.
-                return if (onBufferOverflow === BufferOverflow.SUSPEND) BufferedChannel(0) else ConflatedBufferedChannel(1, onBufferOverflow)
+                return if (onBufferOverflow === BufferOverflow.SUSPEND) BufferedChannel(Channel.RENDEZVOUS) else ConflatedBufferedChannel(1, onBufferOverflow)
             }
         } else if (onBufferOverflow === BufferOverflow.SUSPEND) {
             // The CONFLATED case is a one-slot buffer that drops the oldest element.

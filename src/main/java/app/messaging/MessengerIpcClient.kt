@@ -96,7 +96,6 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
                     }
 
                     if (declaredConstructor != null) {
-                        v3.c_2.a
                         // An accessibility failure is not thrown here. Its message is returned
                         // inside m3.r_2 instead.
                         val failure: String? = try {
@@ -262,24 +261,21 @@ class MessengerIpcClient : Flow<Any?>, w0.h_2, r2.a_2 {
      */
     constructor(delegate: w0.b_2) {
         kind = 5
-        val registry = MessengerIpcClient()
         state = delegate
-        payload = registry
+        payload = MessengerIpcClient()
     }
 
     companion object {
         @JvmStatic
         fun describeUninstantiable(type: Class<*>): String? {
             val modifiers = type.modifiers
-            val message: String?
-            message = if (Modifier.isInterface(modifiers)) {
+            return if (Modifier.isInterface(modifiers)) {
                 "Interfaces can't be instantiated! Register an InstanceCreator or a TypeAdapter for this type. Interface name: ${type.name}"
             } else if (Modifier.isAbstract(modifiers)) {
                 "Abstract classes can't be instantiated! Adjust the R8 configuration or register an InstanceCreator or a TypeAdapter for this type. Class name: ${type.name}\nSee https://github.com/google/gson/blob/main/Troubleshooting.md#r8-abstract-class"
             } else {
                 null
             }
-            return message
         }
     }
 }

@@ -3,6 +3,7 @@ package app.platform
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.content.res.Resources
 import java.lang.reflect.Proxy
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -59,27 +60,26 @@ class WindowLayoutBridge : m1.b_2, Flow<Any?> {
      * that case.
      */
     fun getLocalizedString(name: String, languageTag: String?): String? {
-            val baseContext =  (state as o4.a_2).b
-            val context: Context
-            if (languageTag != null) {
-                val locale = o4.a_2.a(languageTag)
-                // The configuration is copied so that setLocale leaves the base context's own
-                // configuration unchanged.
-                val configuration = Configuration(baseContext.resources.configuration)
-                configuration.setLocale(locale)
-                context = baseContext.createConfigurationContext(configuration)
-            } else {
-                context = baseContext
-            }
-            // The package always comes from the base context, so the lookup targets the same
-            // package whatever the locale.
-            val packageName = baseContext.packageName
-            val identifier = context.resources.getIdentifier(name, "string", packageName)
-            if (identifier != 0) {
-                return context.resources.getString(identifier)
-            }
-            return null
-
+        val baseContext = (state as o4.a_2).b
+        val context: Context
+        if (languageTag != null) {
+            val locale = o4.a_2.a(languageTag)
+            // The configuration is copied so that setLocale leaves the base context's own
+            // configuration unchanged.
+            val configuration = Configuration(baseContext.resources.configuration)
+            configuration.setLocale(locale)
+            context = baseContext.createConfigurationContext(configuration)
+        } else {
+            context = baseContext
+        }
+        // The package always comes from the base context, so the lookup targets the same
+        // package whatever the locale.
+        val packageName = baseContext.packageName
+        val identifier = context.resources.getIdentifier(name, "string", packageName)
+        if (identifier != Resources.ID_NULL) {
+            return context.resources.getString(identifier)
+        }
+        return null
     }
 
     fun reportError(exception: Exception) {
@@ -92,8 +92,7 @@ class WindowLayoutBridge : m1.b_2, Flow<Any?> {
 
     override fun get(): Any {
         val context = (state as x4.a_2).get() as Context?
-        val intValue = r1.h_2.i
-        return r1.h_2(intValue, context, "com.google.android.datatransport.events")
+        return r1.h_2(r1.h_2.i, context, "com.google.android.datatransport.events")
     }
 
     override suspend fun collect(collector: FlowCollector<Any?>) {

@@ -47,13 +47,13 @@ class ResumableBlock : i_2, (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? = (h(p2 as Continuation<Any?>?, p1) as ResumableBlock).j(Unit)
 
     override fun h(completion: Continuation<Any?>?, value: Any?): Continuation<Any?>? {
-        val e = if (variant == 0) {
+        val frame = if (variant == 0) {
             ResumableBlock(primary as f0_2?, extra as Map<String, String>?, completion)
         } else {
             ResumableBlock(primary as b0.z0_2?, completion, variant)
         }
-        e.value = value
-        return e
+        frame.value = value
+        return frame
     }
 
     override fun j(result: Any?): Any? {
