@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
@@ -45,7 +46,7 @@ class FlowsAndWindowTest {
 
     @Test
     fun createChannelCapacitiesAndPolicies() = runBlocking<Unit> {
-        val conflated = createChannel(-1)!!
+        val conflated = createChannel(Channel.CONFLATED)!!
         val dropOldest = createChannel(2, BufferOverflow.DROP_OLDEST)!!
         for (i in 1..3) {
             conflated.send(i)
@@ -53,18 +54,18 @@ class FlowsAndWindowTest {
         }
         assertEquals(3, conflated.receive())
         assertEquals(listOf(2, 3), listOf(dropOldest.receive(), dropOldest.receive()))
-        val buffered = createChannel(-2)!!
+        val buffered = createChannel(Channel.BUFFERED)!!
         repeat(64) { assertTrue(buffered.trySend(it).isSuccess) }
         assertTrue(buffered.trySend(64).isFailure)
-        assertTrue(createChannel(0)!!.trySend(1).isFailure)
+        assertTrue(createChannel(Channel.RENDEZVOUS)!!.trySend(1).isFailure)
         assertTrue(createChannel(1)!!.let { it.trySend(1).isSuccess && it.trySend(2).isFailure })
-        val e = assertThrows(IllegalArgumentException::class.java) { createChannel(-1, BufferOverflow.DROP_LATEST) }
+        val e = assertThrows(IllegalArgumentException::class.java) { createChannel(Channel.CONFLATED, BufferOverflow.DROP_LATEST) }
         assertEquals("CONFLATED capacity cannot be used with non-default onBufferOverflow", e.message)
     }
 
     @Test
     fun awaitCloseWaitsForCloseThenRunsBlock() = runBlocking<Unit> {
-        val producer = ProducerCoroutine(coroutineContext, createChannel(0))
+        val producer = ProducerCoroutine(coroutineContext, createChannel(Channel.RENDEZVOUS))
         producer.start(CoroutineStart.UNDISPATCHED, producer) { scope, c -> cps(c) { awaitClose(scope as ProducerCoroutine, closeBlock) } }
         assertEquals(1, component.listeners.size)
         producer.channel.close()
@@ -75,7 +76,7 @@ class FlowsAndWindowTest {
     @Test
     fun awaitCloseOutsideProducerThrows() {
         val e = assertThrows(IllegalStateException::class.java) {
-            runBlocking { awaitClose(ProducerCoroutine(EmptyCoroutineContext, createChannel(0)), closeBlock) }
+            runBlocking { awaitClose(ProducerCoroutine(EmptyCoroutineContext, createChannel(Channel.RENDEZVOUS)), closeBlock) }
         }
         assertEquals("awaitClose() can only be invoked from the producer context", e.message)
         assertEquals(1, component.listeners.size)
@@ -88,14 +89,14 @@ class FlowsAndWindowTest {
                 for (i in 1..3) (scope as ProducerCoroutine).channel.send(i)
                 awaitClose(scope as ProducerCoroutine, closeBlock)
             }
-        }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        }, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND)
         assertEquals(listOf(1, 2, 3), collect(flow, Take(3)))
         assertEquals(0, component.listeners.size)
     }
 
     @Test
     fun callbackFlowWithoutAwaitCloseFails() {
-        val flow = CallbackFlow({ scope, _ -> (scope as ProducerCoroutine).channel.trySend(1) }, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        val flow = CallbackFlow({ scope, _ -> (scope as ProducerCoroutine).channel.trySend(1) }, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND)
         val e = assertThrows(IllegalStateException::class.java) { runBlocking { collect(flow, Take(9)) } }
         assertTrue(e.message!!.startsWith("'awaitClose { yourCallbackOrListener.cancel() }' should be used"))
     }
@@ -159,7 +160,7 @@ class FlowsAndWindowTest {
         val fresh = WindowLayoutComponent()
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val task = ResumableTask(w0.b_2(x0.a_2(fresh)), activity, null, 4)
-        val flow = CallbackFlow(task, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+        val flow = CallbackFlow(task, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND)
         assertSame(fresh.layout, collect(flow, Take(1)).single())
         assertTrue(fresh.listeners.isEmpty())
     }
