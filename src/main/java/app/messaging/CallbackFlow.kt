@@ -23,8 +23,8 @@ class CallbackFlow(upstream: (Any?, Any?) -> Any?, context: CoroutineContext, ca
             upstream.invoke(scope, continuation)
         }
 
-        // Reached after the producer block returns. Unless `scope.channel.isClosedForSend` holds, the message about
-        // a missing awaitClose is reported.
+        // Reached after the producer block returns. Unless `scope.channel.isClosedForSend` holds, the
+        // message about a missing awaitClose is reported.
         if (scope.channel.isClosedForSend) {
             return
         }
