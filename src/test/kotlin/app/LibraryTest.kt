@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.ConcurrentSkipListMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import javax.inject.Provider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -117,7 +118,7 @@ class LibraryTest {
 
     @Test
     fun eventsDatabaseOpens() {
-        val helper = WindowLayoutBridge(3, x4.a_2 { RuntimeEnvironment.getApplication() }).get() as r1.h_2
+        val helper = WindowLayoutBridge(3, Provider { RuntimeEnvironment.getApplication() }).get() as r1.h_2
         assertEquals("com.google.android.datatransport.events", helper.databaseName)
         assertEquals(r1.h_2.i, helper.writableDatabase.version)
     }

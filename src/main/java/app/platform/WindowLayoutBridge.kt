@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import java.lang.reflect.Proxy
+import javax.inject.Provider
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.reflect.KClass
@@ -91,7 +92,7 @@ class WindowLayoutBridge : m1.b_2, Flow<Any?> {
     }
 
     override fun get(): Any {
-        val context = (state as x4.a_2).get() as Context?
+        val context = (state as Provider<*>).get() as Context?
         return r1.h_2(r1.h_2.i, context, "com.google.android.datatransport.events")
     }
 
