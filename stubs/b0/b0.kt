@@ -8,6 +8,8 @@ import app.share.ResumableTask
 import i5.call
 import i5.cps
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
@@ -75,25 +77,25 @@ class g0_2(@JvmField val initial: Any?, @JvmField val h: CoroutineScope) {
 fun value(state: Any?): Any? = if (state is s0) throw state.b else (state as d_2).b
 
 /** The update message. */
-class r0_2(@JvmField val transform: (Any?, Any?) -> Any?, @JvmField val ack: o5.l_2, @JvmField val lastState: z0_2, @JvmField val callerContext: kotlin.coroutines.CoroutineContext)
+class r0_2(@JvmField val transform: (Any?, Any?) -> Any?, @JvmField val ack: o5.l_2, @JvmField val lastState: z0_2, @JvmField val callerContext: CoroutineContext)
 
 /** Kind 2 reads the state; kind 0, the data flow's onStart, counts a collector. */
-class o_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : (Any?, Any?) -> Any? {
+class o_2(private val store: g0_2, completion: Continuation<Any?>?, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? = if (kind == 2) store.read() else store.collectors.incrementAndGet()
 }
 
 /** The data flow's onCompletion: uncounts a collector. */
-class q_2(private val store: g0_2, completion: kotlin.coroutines.Continuation<Any?>?) : (Any?, Any?) -> Any? {
+class q_2(private val store: g0_2, completion: Continuation<Any?>?) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? = store.collectors.decrementAndGet()
 }
 
 /** Kind 2: the takeWhile predicate, true until the final state. */
-class p_2(kind: Int, completion: kotlin.coroutines.Continuation<Any?>?) : (Any?, Any?) -> Any? {
+class p_2(kind: Int, completion: Continuation<Any?>?) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? = p1 !is q0_2
 }
 
 /** Kind 3 the actor loop, kind 4 a channel flow's producer block, kind 6 an emit into a collector. */
-class e_2(private val x: Any?, completion: kotlin.coroutines.Continuation<Any?>?, private val kind: Int) : (Any?, Any?) -> Any? {
+class e_2(private val x: Any?, completion: Continuation<Any?>?, private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? = cps(p2) {
         when (kind) {
             3 -> {

@@ -1,12 +1,13 @@
 // Stand-in for kotlin.coroutines.jvm.internal's suspend lambda base, under the names this code calls.
 package d5
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /** `h` makes a fresh frame, `j` runs the body from its state; resuming feeds `j` and then the completion. */
-abstract class i_2(arity: Int, private val completion: kotlin.coroutines.Continuation<Any?>?) : kotlin.coroutines.Continuation<Any?> {
-    abstract fun h(completion: kotlin.coroutines.Continuation<Any?>?, value: Any?): kotlin.coroutines.Continuation<Any?>?
+abstract class i_2(arity: Int, private val completion: Continuation<Any?>?) : Continuation<Any?> {
+    abstract fun h(completion: Continuation<Any?>?, value: Any?): Continuation<Any?>?
 
     abstract fun j(result: Any?): Any?
 

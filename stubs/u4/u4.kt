@@ -2,6 +2,7 @@
 package u4
 
 import i5.call
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.FlowCollector
 
 class c0(@JvmField val h: Any?)
@@ -12,7 +13,7 @@ object d0_2 {
 }
 
 /** The edit block `prefs[key] = value`. */
-class k_2(private val key: f0.d_2?, private val value: Any?, completion: kotlin.coroutines.Continuation<Any?>?, kind: Int) : (Any?, Any?) -> Any? {
+class k_2(private val key: f0.d_2?, private val value: Any?, completion: Continuation<Any?>?, kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         (p1 as f0.b_2).map[key] = value
         return Unit
